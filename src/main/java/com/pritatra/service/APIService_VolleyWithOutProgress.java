@@ -1,0 +1,175 @@
+package com.pritatra.service;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.error.AuthFailureError;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.NoConnectionError;
+import com.android.volley.error.ParseError;
+import com.android.volley.error.ServerError;
+import com.android.volley.error.TimeoutError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.request.StringRequest;
+import com.pritatra.R;
+import com.pritatra.interfaces.APIResult;
+import com.pritatra.util.SessionSave;
+import com.pritatra.util.TaxiUtil;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Same request flow as APIService_Volley, but no dialog is shown, and the request is queued with
+ * one retry.
+ */
+public class APIService_VolleyWithOutProgress extends AsyncTask<String, String, String> {
+
+    public Context mContext;
+    private APIResult response;
+    StringRequest ObjReq;
+    final String check_internet = "Check your Internet Connection";
+    final String please_try_again = "Please try again later!";
+    private final List<NameValuePair> data;
+    private boolean isSuccess = true;
+    private InputStream in;
+    private boolean GetMethod = true;
+    HashMap<String, String> map;
+    int requestingMethod = 0;
+    String result = "";
+
+    /**
+     * When getmethod is true the request is a GET and data is ignored. When false, the pairs in
+     * data become POST form fields.
+     */
+    public APIService_VolleyWithOutProgress(Context ctx, APIResult res,
+                                            List<NameValuePair> data, boolean getmethod) {
+        mContext = ctx;
+        response = res;
+        this.data = data;
+        GetMethod = getmethod;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        // When offline, the callback fires on the worker thread with isSuccess false, and no
+        // request is queued.
+        if (!TaxiUtil.isOnline(mContext)) {
+            isSuccess = false;
+            response.getResult(false,
+                    mContext.getResources().getString(
+                            R.string.check_internet_connection));
+
+            result = mContext.getResources().getString(
+                    R.string.check_internet_connection);
+            return result;
+        }
+
+        // Only spaces are escaped. For example, "q=a b" becomes "lang=<saved Lang>&q=a%20b" after
+        // APIBase_Path.
+        params[0] = params[0].replace(" ", "%20");
+        String url = TaxiUtil.APIBase_Path + "lang="
+                + SessionSave.getSession("Lang", mContext) + "&"
+                + params[0];
+
+        if (GetMethod) {
+            requestingMethod = Request.Method.GET;
+        } else {
+            requestingMethod = Request.Method.POST;
+
+            if (data != null) {
+                map = new HashMap<String, String>();
+
+                for (int i = 0; i < data.size(); i++) {
+                    // The key is the text before "=" and the value the text after it. A pair with
+                    // no "=" gets an empty value, and a later duplicate key overwrites the earlier
+                    // one.
+                    String[] datasetary = data.get(i).toString().split("=");
+                    String key = datasetary[0];
+                    String values = "";
+                    if (datasetary.length > 1) {
+                        values = datasetary[1];
+                    }
+                    map.put(key, values);
+                }
+            }
+        }
+
+        // Volley runs these listeners on the main thread, after the request has finished.
+        ObjReq = new StringRequest(requestingMethod, url,
+
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String res) {
+                        ObjReq.setRetryPolicy(new DefaultRetryPolicy(
+                                10000,
+                                0, 1.0f));
+                        response.getResult(isSuccess, res);
+                        result = res;
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                ObjReq.setRetryPolicy(new DefaultRetryPolicy(
+                        15000, 0, 1.0f));
+
+                // Error types not listed below keep only this prefix.
+                String errmsg = "Please Try Again, ";
+
+                if (error instanceof NetworkError) {
+                    errmsg += "Network Connection Error ";
+
+                } else if (error instanceof ServerError) {
+                    errmsg += "Server connection Error ";
+                } else if (error instanceof AuthFailureError) {
+                    errmsg += "AuthFailureError ";
+                } else if (error instanceof ParseError) {
+                    errmsg += "ParseError ";
+                } else if (error instanceof TimeoutError) {
+                    errmsg += "Request Timeout";
+                } else if (error instanceof NoConnectionError) {
+                    errmsg += "Network Connection Error ";
+                }
+
+                response.getResult(false, errmsg);
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                // Form parameters for POST requests
+                Map<String, String> param = new HashMap<String, String>();
+                // map is null for GET, or when data was null, which yields an empty form.
+                if (!GetMethod && map != null) {
+                    param.putAll(map);
+                }
+                return param;
+            }
+        };
+
+        // 15 s timeout, one retry, backoff multiplier 1.0, so the request makes at most two
+        // attempts.
+        ObjReq.setRetryPolicy(new DefaultRetryPolicy(
+                15000, 1, 1.0f));
+        ApiVolleyService.getInstance().addToRequestQueue(ObjReq);
+
+        // The request completes later, so this returns the initial empty result rather than the
+        // response.
+        return result;
+    }
+
+}

@@ -51,7 +51,7 @@ public class DemoPager extends MainActivity {
 		super.onBackPressed();
 		// When opened as help, back returns to the caller; otherwise the home screen is started.
 		if (!ishelp) {
-			startActivity(new Intent(DemoPager.this, UserHomeAct.class));
+			startActivity(new Intent(DemoPager.this, HomeAct.class));
 		}
 		finish();
 	}

@@ -326,7 +326,7 @@ public class EditBookingAct extends MainActivity implements View.OnClickListener
             txtSupportWordHour.requestFocus();
         } else if (checkSupportIsRepeat.isChecked()) {
             // Equal dates fail too: the end day must be strictly after the start day.
-            if (!start.before(end)) {
+            if (end != null && !start.before(end)) {
                 alert_view(this, getResources().getString(R.string.service3_delivery), getString(R.string.support_book_end_same_start), getResources().getString(R.string.ok), "");
                 check = false;
                 return check;
@@ -363,6 +363,8 @@ public class EditBookingAct extends MainActivity implements View.OnClickListener
 
         if (check) {
             jobDetailModel.jobPlace = tvSupportAddress.getText().toString();
+            jobDetailModel.jobContactName = txtSupportContactName.getText().toString();
+            jobDetailModel.jobContactPhone = txtSupportContactPhone.getText().toString();
             // Converts the shown "h:mm:a" text back to the stored form, for example "2:30:PM"
             // becomes "14:30:00". This must stay in step with the pattern used in updateView and
             // showTimePicker.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -522,6 +523,10 @@ public class FareAct extends MainActivity {
 
 		@Override
 		public void getResult(boolean isSuccess, final String result) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				runOnUiThread(() -> getResult(isSuccess, result));
+				return;
+			}
 			farecontain.setVisibility(View.VISIBLE);
 			top_lay.setVisibility(View.VISIBLE);
 			title_lay.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public class Language extends MainActivity implements View.OnClickListener {
 						// still rebuilds the screen.
 						switch (i) {
 						case 0:
-							if (!SessionSave.getSession("",
+							if (!SessionSave.getSession("Lang",
 									Language.this).equals("en")) {
 								SessionSave.saveSession(
 										"Lang", "en",
@@ -131,14 +131,14 @@ public class Language extends MainActivity implements View.OnClickListener {
 
 						case 1:
 							if (!SessionSave.getSession("Lang",
-									Language.this).equals("tr")) {
+									Language.this).equals("de")) {
 								SessionSave.saveSession(
-										"Lang", "tr",
+										"Lang", "de",
 										Language.this);
 								SessionSave
 										.saveSession(
 												"Lang_Country",
-												"tr_TR",
+												"de_DE",
 												Language.this);
 								setLocale();
 							}

@@ -422,6 +422,8 @@ public class NewGHomeBookAct extends MainActivity implements View.OnClickListene
                     bookServiceModel.bookSupportAddress = address;
                     bookServiceModel.bookSupportLat = data.getDoubleExtra("com.pritatra.new.lat", 0);
                     bookServiceModel.bookSupportLng = data.getDoubleExtra("com.pritatra.new.lng", 0);
+                    mLat = bookServiceModel.bookSupportLat;
+                    mLng = bookServiceModel.bookSupportLng;
                     tvSupportAddress.setText(address);
                     setLocation(bookServiceModel.bookSupportLat, bookServiceModel.bookSupportLng, "");
                 }
@@ -725,7 +727,7 @@ public class NewGHomeBookAct extends MainActivity implements View.OnClickListene
             // The end date must fall strictly after the start date, so choosing the same day for
             // both is rejected here. Both dates come from the "dd/MM/yyyy" text that the pickers
             // write.
-            if (!start.before(end)) {
+            if (end != null && !start.before(end)) {
                 alert_view(this, getResources().getString(R.string.service3_delivery), getString(R.string.support_book_end_same_start), getResources().getString(R.string.ok), "");
             } else {
                 boolean isSelectRepeatDay = false;

@@ -933,7 +933,7 @@ public class TripHistoryAct extends MainActivity implements DateClickListner {
         if (month.get(GregorianCalendar.MONTH) == month.getActualMaximum(GregorianCalendar.MONTH)) {
             month.set(month.get(GregorianCalendar.YEAR) + 1, month.getActualMinimum(GregorianCalendar.MONTH), 1);
         } else {
-            month.set(GregorianCalendar.MONTH, month.get(GregorianCalendar.MONTH) + 1);
+            month.add(GregorianCalendar.MONTH, 1);
         }
 
     }
@@ -946,7 +946,7 @@ public class TripHistoryAct extends MainActivity implements DateClickListner {
         if (month.get(GregorianCalendar.MONTH) == month.getActualMinimum(GregorianCalendar.MONTH)) {
             month.set(month.get(GregorianCalendar.YEAR) - 1, month.getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
-            month.set(GregorianCalendar.MONTH, month.get(GregorianCalendar.MONTH) - 1);
+            month.add(GregorianCalendar.MONTH, -1);
         }
 
     }
@@ -1577,6 +1577,8 @@ public class TripHistoryAct extends MainActivity implements DateClickListner {
                     "" + getResources().getString(R.string.ok), "");
         } else {
             isMonthwise = false;
+            misMonthwise = false;
+            currentPage = 1;
             if (tab_type == TAB_TYPE.CANCEL) {
                 ApiVolleyService.getInstance().getPassengerCancelBookingByDate(SessionSave.getSession("Lang", TripHistoryAct.this), SessionSave.getSession("Id", this), 0, monthLimit, formattedDate, SessionSave.getSession("SERVICE_TYPE", this), currentPage, result);
             } else {

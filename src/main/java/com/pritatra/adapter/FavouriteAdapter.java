@@ -557,17 +557,17 @@ public class FavouriteAdapter extends BaseAdapter {
 			TaxiUtil.FromFav = true;
 			// An empty or null pickup coordinate leaves the previous TaxiUtil.p_lat / p_lng in
 			// place rather than clearing them.
-			if (fLat != null && fLat != "") {
+			if (fLat != null && !fLat.isEmpty()) {
 				TaxiUtil.p_lat = Double.parseDouble(fLat);
 			}
-			if (fLong != null && fLong != "") {
+			if (fLong != null && !fLong.isEmpty()) {
 				TaxiUtil.p_lng = Double.parseDouble(fLong);
 			}
-			if (dlat != null && dlat != "" && dlat.length() > 0)
+			if (dlat != null && !dlat.isEmpty() && dlat.length() > 0)
 			{
 				TaxiUtil.d_lat = Double.parseDouble(dlat);
 			}
-			if (dlong != null && dlong != "" && dlong.length() > 0) {
+			if (dlong != null && !dlong.isEmpty() && dlong.length() > 0) {
 				TaxiUtil.d_lng = Double.parseDouble(dlong);
 			}
 			if (notes == null)

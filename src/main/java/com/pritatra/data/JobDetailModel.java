@@ -1,5 +1,6 @@
 package com.pritatra.data;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -57,5 +58,15 @@ public class JobDetailModel implements Serializable{
         // A check_service of "1" gives true and any other integer gives false. A null or
         // non-numeric value throws NumberFormatException.
         return Integer.parseInt(this.jobIsRepeat)==IS_REPEAT_JOB;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof JobDetailModel && new Gson().toJson(this).equals(new Gson().toJson(o));
+    }
+
+    @Override
+    public int hashCode() {
+        return new Gson().toJson(this).hashCode();
     }
 }

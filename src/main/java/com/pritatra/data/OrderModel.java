@@ -20,7 +20,7 @@ public class OrderModel implements Serializable {
     public String orderFrom;
 
     @SerializedName("tienThuHo")
-    public Integer orderCodAmout ;
+    public Double orderCodAmout ;
 
     @SerializedName("thongTinHangHoa")
     public String orderItemDescription;

@@ -8,14 +8,15 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.error.NetworkError;
-import com.android.volley.error.ServerError;
-import com.android.volley.error.TimeoutError;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.request.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
 import com.pritatra.data.BookServiceModel;
 import com.pritatra.data.JobDetailModel;
 import com.pritatra.data.JobPriceDetail;
@@ -27,10 +28,9 @@ import com.pritatra.util.TaxiUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,11 +48,11 @@ public class ApiVolleyService {
      * Placeholders in order: API type, session key, company id, username. The values are inserted
      * as given and are not URL-encoded.
      */
-    private static final String THIRD_PARTY_GET_ORDER_URL = "https://orders.example/sm24_gn.rs/GIAO_NHAN/%s?sKey=%s&NCC=%s&tenDangNhap=%s";
+    private static final String THIRD_PARTY_GET_ORDER_URL = TaxiUtil.SERVER + "/sm24_gn.rs/GIAO_NHAN/%s?sKey=%s&NCC=%s&tenDangNhap=%s";
     /**
      * Placeholders: API type, then session key. All other order data travels in the JSON body.
      */
-    private static final String THIRD_PARTY_UPDATE_ORDER = "https://orders.example/sm24_gn.rs/GIAO_NHAN/%s?&sKey=%s";
+    private static final String THIRD_PARTY_UPDATE_ORDER = TaxiUtil.SERVER + "/sm24_gn.rs/GIAO_NHAN/%s?&sKey=%s";
 
     /**
      * The first placeholder is the language and the second is the API type. For example, "en" and
@@ -167,7 +167,7 @@ public class ApiVolleyService {
     public void getAddressFromGoogleUrl(Context applicationContext, double lat, double lng, VolleyApiResult result) {
         // The coordinates are concatenated with Double.toString, so 10.5 and 106.7 give
         // "latlng=10.5,106.7". The language comes from the "Lang" session value.
-        String getAddressUrl = "https://maps.googleapis.com/maps/api/geocode/json?latlng="
+        String getAddressUrl = TaxiUtil.SERVER + "/maps/api/geocode/json?latlng="
                 + lat + "," + lng
                 + "&sensor=false" + "&language=" + SessionSave.getSession("Lang", applicationContext)
                 + "&key=YOUR_GOOGLE_MAPS_API_KEY";
@@ -294,7 +294,7 @@ public class ApiVolleyService {
             jsonObjpr.put("total_price_other", total_price_other);
             jsonObjpr.put("status", isTruck);
             jsonObjpr.put("note", note);
-            jsonObjpr.put("arr_price_other", detailList);
+            jsonObjpr.put("arr_price_other", new JSONArray(new Gson().toJson(detailList)));
         } catch (JSONException e) {
             LogUtils.e(TAG, e.getMessage());
         }
@@ -594,9 +594,6 @@ public class ApiVolleyService {
                 }
             }
         });
-        Map<String, String> param = new HashMap<>();
-        param.put("Content-Type", "application/json;charset=utf-8");
-        stringRequest.setHeaders(param);
         // Responses are never written to the cache, so each call reaches the network, in keeping
         // with the cache clear in initHttpRequest.
         stringRequest.setShouldCache(false);
@@ -639,9 +636,6 @@ public class ApiVolleyService {
                 }
             }
         });
-        Map<String, String> param = new HashMap<>();
-        param.put("Content-Type", "application/json;charset=utf-8");
-        jsonObjectRequest.setHeaders(param);
         jsonObjectRequest.setShouldCache(false);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIME_OUT, 0, 1.0F));
         return jsonObjectRequest;

@@ -7,8 +7,8 @@ import android.os.AsyncTask;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
-import com.android.volley.request.JsonObjectRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.pritatra.BookTaxiAct;
 import com.pritatra.service.ApiVolleyService;
 import com.google.android.gms.maps.model.LatLng;
@@ -137,7 +137,7 @@ public class Address_s extends AsyncTask<String, String, String> {
     private void requestingLocationConvert(double lati, double longi) {
         try {
 
-            String googleMapUrl = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lati + "," + longi + "&sensor=false&key=YOUR_GOOGLE_MAPS_API_KEY";
+            String googleMapUrl = TaxiUtil.SERVER + "/maps/api/geocode/json?latlng=" + lati + "," + longi + "&sensor=false&key=YOUR_GOOGLE_MAPS_API_KEY";
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, googleMapUrl, null, new Response.Listener() {
                 @Override

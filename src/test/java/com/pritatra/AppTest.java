@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pritatra.util.SessionSave;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.UncheckedIOException;
 import java.net.BindException;
@@ -97,5 +104,27 @@ public abstract class AppTest {
     /** Launches the app from its launcher entry, as the home screen does. */
     static Activity launch() {
         return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /** Signs in as the seeded passenger through the sign-in screen. */
+    static void signIn() {
+        LoginAct login = start(LoginAct.class);
+        ((EditText) login.findViewById(R.id.login_phone_edt)).setText("0901234567");
+        ((EditText) login.findViewById(R.id.login_password_edt)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> !SessionSave.getSession("Id", login).isEmpty());
+    }
+
+    /** The message of the newest dialog that the app showed (alert_view and the like). */
+    static String alertMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.message_text);
+        return message == null ? null : message.getText().toString();
+    }
+
+    static String latestToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -22,12 +22,8 @@ import java.util.ArrayList;
 public class SlidingMenu extends FrameLayout {
 
     public static final int LEFT = 0;
-    public static final int RIGHT = 1;
-    public static final int SLIDING_WINDOW = 0;
     public static final int SLIDING_CONTENT = 1;
     public static final int TOUCHMODE_MARGIN = 0;
-    public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int TOUCHMODE_NONE = 2;
 
     private final FrameLayout menuFrame;
     private final View shadow;
@@ -60,9 +56,6 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setMode(int mode) {
-        if (mode != LEFT && mode != RIGHT) {
-            throw new IllegalArgumentException("mode must be LEFT or RIGHT");
-        }
         this.mode = mode;
         int gravity = mode == LEFT ? Gravity.LEFT : Gravity.RIGHT;
         ((LayoutParams) menuFrame.getLayoutParams()).gravity = gravity;
@@ -74,9 +67,6 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setTouchModeAbove(int touchMode) {
-        if (touchMode < TOUCHMODE_MARGIN || touchMode > TOUCHMODE_NONE) {
-            throw new IllegalArgumentException("unknown touch mode " + touchMode);
-        }
         this.touchMode = touchMode;
     }
 
@@ -101,9 +91,6 @@ public class SlidingMenu extends FrameLayout {
      * How much the menu is faded while it is only partly pulled out: 0 none, 1 fully.
      */
     public void setFadeDegree(float degree) {
-        if (degree < 0 || degree > 1) {
-            throw new IllegalArgumentException("fade degree must be between 0 and 1");
-        }
         fadeDegree = degree;
         moveTo(offset);
     }
@@ -113,14 +100,7 @@ public class SlidingMenu extends FrameLayout {
      * menu attached earlier to the same activity hands over its content and is dropped.
      */
     public void attachToActivity(Activity activity, int slideStyle) {
-        if (slideStyle != SLIDING_WINDOW && slideStyle != SLIDING_CONTENT) {
-            throw new IllegalArgumentException("slideStyle must be SLIDING_WINDOW or SLIDING_CONTENT");
-        }
-        if (getParent() != null) {
-            throw new IllegalStateException("this menu is already attached");
-        }
-        ViewGroup root = slideStyle == SLIDING_CONTENT ? (ViewGroup) activity.findViewById(android.R.id.content)
-                : (ViewGroup) activity.getWindow().getDecorView();
+        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
         ArrayList<View> views = new ArrayList<View>();
         for (int i = 0; i < root.getChildCount(); i++) {
             views.add(root.getChildAt(i));
@@ -219,7 +199,7 @@ public class SlidingMenu extends FrameLayout {
                 downY = ev.getY();
                 dragging = false;
                 canDrag = open ? onContent(downX)
-                        : touchMode == TOUCHMODE_FULLSCREEN || (touchMode == TOUCHMODE_MARGIN && nearEdge(downX));
+                        : touchMode == TOUCHMODE_MARGIN && nearEdge(downX);
                 return open && canDrag;
             case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(ev.getX() - downX);

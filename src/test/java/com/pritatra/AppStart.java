@@ -14,7 +14,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start (README): launches the app from its launcher entry under Robolectric, follows it to
- * the first screen a user sees and writes a picture of that screen to target/start.png.
+ * the first screen a user sees and writes a picture of that screen to target/start.png, then
+ * leaves the tutorial for the booking screen and writes target/start-main.png.
  * Run it with: mvn test -Dtest=AppStart
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,15 +26,24 @@ public class AppStart extends AppTest {
     public void start() throws Exception {
         Activity splash = launch();
         Activity first = follow(DemoPager.class);
-        View screen = first.getWindow().getDecorView();
+        File out = picture(first, "target/start.png");
+        first.onBackPressed();
+        follow(HomeAct.class);
+        File main = picture(follow(BookTaxiAct.class), "target/start-main.png");
+        System.out.println("Started " + splash.getLocalClassName() + ", first screen "
+                + first.getLocalClassName() + ": " + out.getAbsolutePath() + ", then the booking screen: "
+                + main.getAbsolutePath());
+    }
+
+    private static File picture(Activity activity, String path) throws Exception {
+        View screen = activity.getWindow().getDecorView();
         waitFor(() -> screen.getWidth() > 0);
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
-        File out = new File("target/start.png");
+        File out = new File(path);
         try (FileOutputStream stream = new FileOutputStream(out)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
-        System.out.println("Started " + splash.getLocalClassName() + ", first screen "
-                + first.getLocalClassName() + ": " + out.getAbsolutePath());
+        return out;
     }
 }

@@ -270,10 +270,10 @@ public class BookTaxiAct extends MainActivity implements GoogleApiClient.Connect
 
     /**
      * Address lookup failed: the field shows the last known address, else the coordinates. May be
-     * called from a worker thread.
+     * called from a worker thread; on the main thread it applies at once, before a later reply.
      */
     public static void setfetch_address() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Runnable show = () -> {
             if (PicklocEdt == null) {
                 return;
             }
@@ -282,7 +282,12 @@ public class BookTaxiAct extends MainActivity implements GoogleApiClient.Connect
             } else {
                 PicklocEdt.setText(String.format(java.util.Locale.US, "%.6f, %.6f", P_latitude, P_longitude));
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 
     public static int getPixelsFromDp(Context context, float dp) {

@@ -373,7 +373,10 @@ public abstract class MainActivity extends FragmentActivity {
         }
         if (target != null && target != getClass()) {
             startActivity(new Intent(this, target));
-            finish();
+            // The booking screen stays under the menu screens: "home" and book again return to it.
+            if (!(this instanceof BookTaxiAct)) {
+                finish();
+            }
             overridePendingTransition(R.anim.trans_left_in, R.anim.stable);
         }
     }

@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritatra.calendercustom.CalenderFragment;
+import com.pritatra.calendercustom.SimpleActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,9 +29,14 @@ public class TripHistoryTest extends AppTest {
 
     static ActivityController<BookTaxiAct> booking;
 
-    /** Signs in, picks Taxi on the home screen and opens the side-menu row from the booking screen. */
+    /** Signs in as the seeded passenger and opens the side-menu row. */
     static <T extends Activity> T openFromMenu(int row, Class<T> type) {
         signIn();
+        return menu(row, type);
+    }
+
+    /** Picks Taxi on the home screen and opens the side-menu row from the booking screen. */
+    static <T extends Activity> T menu(int row, Class<T> type) {
         start(HomeAct.class).findViewById(R.id.btn_taxi).performClick();
         booking = Robolectric.buildActivity(BookTaxiAct.class).setup();
         booking.get().getWindow().getDecorView().findViewById(row).performClick();
@@ -184,11 +191,20 @@ public class TripHistoryTest extends AppTest {
 
         item(list, 1).findViewById(R.id.lay_bookagain).performClick();
         assertEquals(app().getString(R.string.want_book_again) + " Taxi ?", alertMessage());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
         assertTrue(act.isFinishing());
         assertFalse(booking.get().isFinishing());
         booking.resume();
         assertEquals(pickup, ((TextView) booking.get().findViewById(R.id.pickup_edt)).getText().toString());
         assertEquals(drop, ((TextView) booking.get().findViewById(R.id.drop_edt)).getText().toString());
+    }
+
+    @Test
+    public void theCalendarScreenReportsATappedDay() {
+        Activity act = start(SimpleActivity.class);
+        tapDay(act, 1);
+        Calendar now = Calendar.getInstance();
+        assertEquals("1-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.YEAR) + "isBooked---" + (1 - today()),
+                latestToast());
     }
 }

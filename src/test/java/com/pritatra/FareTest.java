@@ -43,7 +43,7 @@ public class FareTest extends SideMenuTest {
 
     @Test
     public void offlineTheFareScreenShowsTheFailureToast() throws Exception {
-        Activity booking = booking(R.id.btn_deliveryman);
+        Activity booking = booking(R.id.btn_deliveryman).get();
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);

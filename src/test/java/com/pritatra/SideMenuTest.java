@@ -1,18 +1,44 @@
 package com.pritatra;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.pritatra.util.SessionSave;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Opens screens the way a user does: the app's start, a service on the home screen, then a side-menu row. */
 public abstract class SideMenuTest extends AppTest {
 
-    static Activity booking(int serviceBtn) {
+    /** Like follow, but keeps the controller so that the test can pause, resume or destroy the screen as Android would. */
+    static <T extends Activity> ActivityController<T> opened(Class<T> type) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent i = nextStarted();
+            while (i != null && !i.getComponent().getClassName().equals(type.getName())) {
+                i = nextStarted();
+            }
+            next[0] = i;
+            return i != null;
+        });
+        return Robolectric.buildActivity(type, next[0]).setup();
+    }
+
+    /** The booking screen of the service that the home screen's tile picks. */
+    static ActivityController<? extends Activity> booking(int serviceBtn) {
         SessionSave.tutorialChk(true, app());
         launch();
-        follow(HomeAct.class).findViewById(serviceBtn).performClick();
+        HomeAct home = follow(HomeAct.class);
+        // the home screen forwards to the G-Move booking screen first, which fixes the pickup
+        ActivityController<BookTaxiAct> gMove = opened(BookTaxiAct.class);
+        waitFor(() -> !SessionSave.getSession("PLAT", home).isEmpty());
+        if (serviceBtn == R.id.btn_deliveryman) {
+            return gMove;
+        }
+        home.findViewById(serviceBtn).performClick();
         Class<? extends Activity> next = serviceBtn == R.id.btn_support ? NewGHomeBookAct.class : BookTaxiAct.class;
-        return follow(next);
+        return opened(next);
     }
 
     static <T extends Activity> T fromMenu(Activity screen, int row, Class<T> type) {
@@ -21,6 +47,6 @@ public abstract class SideMenuTest extends AppTest {
     }
 
     static <T extends Activity> T fromMenu(int serviceBtn, int row, Class<T> type) {
-        return fromMenu(booking(serviceBtn), row, type);
+        return fromMenu(booking(serviceBtn).get(), row, type);
     }
 }

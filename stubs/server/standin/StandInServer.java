@@ -358,7 +358,7 @@ public class StandInServer {
         long other = otherTotal(t);
         return obj("trip_id", s(t, "id"), "driver_name", s(dr, "name"), "driver_phone", s(dr, "phone"), "driver_picture", picture(dr),
                 "status_trip", s(t, "status"), "address", s(t, "pickup_location"), "contact_phone", s(t, "contact_phone"),
-                "contact_name", s(t, "contact_name"), "start_service", s(t, "pickup_time"), "end_service", s(t, "end_service"),
+                "contact_name", s(t, "contact_name"), "start_service", s(t, "pickup_time").substring(0, 10) + " 00:00:00", "end_service", s(t, "end_service"),
                 "hour_work", s(t, "pickup_time").substring(11), "day_service_check", t.getAsJsonArray("days").deepCopy(),
                 "check_service", s(t, "check_service"), "total_price", str((long) d(t, "price_service") + other),
                 "listname_priceother", t.getAsJsonArray("prices").deepCopy(), "price_id", s(t, "price_id"),

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -102,7 +103,7 @@ public class GHomeJobsTest extends AppTest {
         history.findViewById(R.id.rightlay).performClick();
         assertEquals(waiting + 1, shows(history, "passengers_list_waiting_reply"));
         history.findViewById(R.id.tv_going).performClick();
-        assertEquals(1, shows(history, "passengers_list_working"));
+        assertTrue(shows(history, "passengers_list_working") >= 1);
         history.findViewById(R.id.tv_past_booking).performClick();
         assertTrue(shows(history, "passengers_list_complete") >= 3);
         ((RecyclerView) history.findViewById(R.id.recy_work_history)).getChildAt(0).performClick();
@@ -117,6 +118,169 @@ public class GHomeJobsTest extends AppTest {
         empty.findViewById(R.id.tv_going).performClick();
         waitFor(() -> empty.findViewById(R.id.tv_history_no_book).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.recy_work_history).getVisibility());
+    }
+
+    static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void theDetailShowsTheJobAsItsStatusSays() {
+        signIn();
+        NewGHomeJobDetail priced = openJob("2002");
+        assertEquals("Vo Thi Dung", text(priced, R.id.tv_job_detail_worker_name));
+        assertTrue(text(priced, R.id.tv_job_detail_place).startsWith("Tan Dinh Church"));
+        assertEquals("14:00:00", text(priced, R.id.tv_job_detail_time));
+        assertEquals("2, 4, 6", text(priced, R.id.tv_job_detail_day_of_week));
+        assertEquals("13", text(priced, R.id.tv_job_detail_total_day));
+        assertEquals(3, ((RecyclerView) priced.findViewById(R.id.recy_job_price_detail_list)).getAdapter().getItemCount());
+        assertTrue(text(priced, R.id.tv_total_price).endsWith(" 420000"));
+        assertTrue(shown(priced, R.id.table_job_detail_price) && shown(priced, R.id.linear_edit_price));
+        assertTrue(!shown(priced, R.id.linear_job_detail_payment_status) && !shown(priced, R.id.tv_job_detail_wait_pricing));
+        priced.findViewById(R.id.tv_job_note).performClick();
+        RecyclerView chat = ShadowDialog.getLatestDialog().findViewById(R.id.recy_chat);
+        assertTrue(chat.getAdapter().getItemCount() > 0);
+        priced.findViewById(R.id.tv_job_detail_worker_phone).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0987000311", call.getDataString());
+
+        NewGHomeJobDetail waiting = openJob("2001");
+        assertTrue(shown(waiting, R.id.tv_job_detail_wait_pricing) && !shown(waiting, R.id.table_job_detail_price));
+        waiting.findViewById(R.id.btn_agree_price).performClick();
+        assertEquals(app().getString(R.string.job_detail_wait_for_price), latestToast());
+        assertEquals(app().getString(R.string.job_detail_payment_status_no_paid), text(openJob("2003"), R.id.tv_job_detail_payment_status));
+        NewGHomeJobDetail paid = openJob("2006");
+        assertEquals(app().getString(R.string.job_detail_payment_status_paid), text(paid, R.id.tv_job_detail_payment_status));
+        assertTrue(!shown(paid, R.id.layout_rating) && !shown(paid, R.id.linear_edit_price));
+    }
+
+    @Test
+    public void acceptCancelAndRateChangeTheJobOnTheServerAndCloseTheScreen() throws Exception {
+        signIn();
+        String accept = newJob(false, true), cancel = newJob(false, false);
+        NewGHomeJobDetail detail = openJob(accept);
+        detail.findViewById(R.id.btn_agree_price).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("102", job(accept).getString("status_trip"));
+        NewGHomeJobDetail cancelling = openJob(cancel);
+        cancelling.findViewById(R.id.btn_cancel_trip).performClick();
+        waitFor(cancelling::isFinishing);
+        assertEquals("4", job(cancel).getString("status_trip"));
+
+        NewGHomeJobDetail done = openJob("2005");
+        assertTrue(shown(done, R.id.layout_rating));
+        ((RatingBar) done.findViewById(R.id.rate_job_detail)).setRating(4);
+        done.findViewById(R.id.tv_job_detail_rate).performClick();
+        waitFor(done::isFinishing);
+        JSONObject rated = api("get_trip_detail", "{\"trip_id\":\"2005\"}").getJSONObject("detail");
+        assertEquals("4", rated.getString("rating"));
+        assertEquals("200", rated.getString("travel_status"));
+    }
+
+    /** Opens the edit form of the job's detail screen; its result goes back with back(). */
+    static EditBookingAct edit(NewGHomeJobDetail detail) {
+        detail.findViewById(R.id.tv_job_detail_change_work_information).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+        editCode = started.requestCode;
+        return Robolectric.buildActivity(EditBookingAct.class, parcelled(started.intent)).setup().get();
+    }
+
+    /** The intent as another activity gets it on a device: its extras copied through a parcel. */
+    static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    static int editCode;
+
+    static void back(EditBookingAct edit, NewGHomeJobDetail detail) {
+        assertTrue(edit.isFinishing());
+        shadowOf(detail).callOnActivityResult(editCode, shadowOf(edit).getResultCode(), parcelled(shadowOf(edit).getResultIntent()));
+    }
+
+    @Test
+    public void anUnchangedEditKeepsThePriceAndAnEditedJobIsPricedAgain() throws Exception {
+        signIn();
+        String same = newJob(true, true);
+        NewGHomeJobDetail detail = openJob(same);
+        EditBookingAct edit = edit(detail);
+        assertTrue(text(edit, R.id.ed_home_service_location).startsWith("Ben Thanh Market"));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(inDays(3).getTime()), text(edit, R.id.tv_work_day));
+        assertEquals("8:00:AM", text(edit, R.id.tv_work_hour));
+        assertEquals("Minh Nguyen", text(edit, R.id.edt_additional_name));
+        assertTrue(((android.widget.CheckBox) edit.findViewById(R.id.check_respeat_work)).isChecked());
+        RecyclerView week = laidOut(edit.findViewById(R.id.repeat_day_work));
+        assertTrue(((android.widget.CheckBox) week.getChildAt(2).findViewById(R.id.week_day_check)).isChecked());
+        edit.findViewById(R.id.btn_book_now).performClick();
+        back(edit, detail);
+        detail.findViewById(R.id.btn_agree_price).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("102", job(same).getString("status_trip"));
+
+        String changed = newJob(false, true);
+        detail = openJob(changed);
+        edit = edit(detail);
+        edit.findViewById(R.id.check_respeat_work).performClick();
+        week = laidOut(edit.findViewById(R.id.repeat_day_work));
+        week.getChildAt(0).findViewById(R.id.week_day_check).performClick();
+        edit.findViewById(R.id.btn_book_now).performClick();
+        assertEquals(app().getString(R.string.support_book_end_day), alertMessage());
+        edit.findViewById(R.id.check_respeat_work).performClick();
+        edit.findViewById(R.id.tv_additional_contacts).performClick();
+        Robolectric.setupContentProvider(GHomeBookTest.Contacts.class, ContactsContract.AUTHORITY);
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(edit).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        edit.findViewById(R.id.btn_book_now).performClick();
+        back(edit, detail);
+        assertTrue(shown(detail, R.id.tv_job_detail_wait_pricing));
+        detail.findViewById(R.id.btn_agree_price).performClick();
+        assertEquals(app().getString(R.string.job_detail_pricing_again_click), latestToast());
+        ((EditText) detail.findViewById(R.id.ed_job_detail_notes)).setText("Please call Lan first");
+        detail.findViewById(R.id.btn_edit_price).performClick();
+        waitFor(detail::isFinishing);
+        JSONObject rebooked = job(changed);
+        assertEquals("100", rebooked.getString("status_trip"));
+        assertEquals("Lan Tran", rebooked.getString("contact_name"));
+        assertEquals("0909888777", rebooked.getString("contact_phone"));
+    }
+
+    @Test
+    public void updateTripPriceAndGetUpdatePriceReachTheServer() throws Exception {
+        signIn();
+        String trip = newJob(false, false);
+        JobPriceDetail fee = new JobPriceDetail();
+        fee.priceId = "1";
+        fee.priceName = "Parking";
+        fee.priceAmount = "30000";
+        ArrayList<JobPriceDetail> fees = new ArrayList<>();
+        fees.add(fee);
+        String[] reply = new String[2];
+        VolleyApiResult answer = new VolleyApiResult() {
+            @Override
+            public void onSuccess(String result, String tag) {
+                reply[tag.equals("passengers_send_price") ? 0 : 1] = result;
+            }
+
+            @Override
+            public void onFail(String message, String tag) {
+                reply[tag.equals("passengers_send_price") ? 0 : 1] = message;
+            }
+        };
+        ApiVolleyService.getInstance().updateTripPrice("en", "25", trip, "300000", "30000", "0", "", fees, answer);
+        waitFor(() -> reply[0] != null);
+        assertEquals("Price sent", new JSONObject(reply[0]).getString("message"));
+        ApiVolleyService.getInstance().getUpdatePrice("en", "25", trip, answer);
+        waitFor(() -> reply[1] != null);
+        JSONObject priced = new JSONObject(reply[1]).getJSONObject("detail");
+        assertEquals("300000", priced.getString("price_service"));
+        assertEquals("Parking", priced.getJSONArray("listname_priceother").getJSONObject(0).getString("name"));
+        assertEquals("330000", priced.getString("total_price"));
     }
 
     /** Waits for the list to show the server's jobs of that list, and counts them. */

@@ -53,42 +53,19 @@ public class GHomeBookTest extends AppTest {
     /** The phone book: one contact, 7, with one number. */
     public static class Contacts extends ContentProvider {
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-                c.addRow(new Object[]{"0909888777"});
-                return c;
-            }
-            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
-                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
-            c.addRow(new Object[]{"7", "Lan Tran", "1"});
+            boolean phones = uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString());
+            MatrixCursor c = new MatrixCursor(phones ? new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}
+                    : new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            c.addRow(phones ? new Object[]{"0909888777"} : new Object[]{"7", "Lan Tran", "1"});
             return c;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     static final double BEN_THANH_LAT = 10.7725, BEN_THANH_LNG = 106.6980;
@@ -127,10 +104,6 @@ public class GHomeBookTest extends AppTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -149,19 +122,16 @@ public class GHomeBookTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
-    static void pickDate(Activity screen, int id, Calendar day) {
+    /** Taps a day or hour field and sets the picker that opens (hour: at half past). */
+    static void pick(Activity screen, int id, Calendar day, int hour) {
         screen.findViewById(id).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void pickHour(Activity screen, int hour) {
-        screen.findViewById(R.id.tv_work_hour).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        if (picker instanceof DatePickerDialog) {
+            ((DatePickerDialog) picker).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        } else {
+            ((TimePickerDialog) picker).updateTime(hour, 30);
+        }
+        ((android.app.AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -253,8 +223,8 @@ public class GHomeBookTest extends AppTest {
         shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         assertEquals("Lan Tran", text(book, R.id.edt_additional_name));
         assertEquals("0909888777", text(book, R.id.edt_additional_phone));
-        pickDate(book, R.id.tv_work_day, inDays(2));
-        pickHour(book, 14);
+        pick(book, R.id.tv_work_day, inDays(2), 0);
+        pick(book, R.id.tv_work_hour, null, 14);
         assertEquals("2:30:PM", text(book, R.id.tv_work_hour));
 
         book.findViewById(R.id.btn_book_now).performClick();
@@ -265,7 +235,7 @@ public class GHomeBookTest extends AppTest {
         companies.getChildAt(0).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_text) != null);
         assertEquals("Your request has been sent to Saigon Star Services. The price will follow soon.",
-                text(ShadowDialog.getLatestDialog(), R.id.tv_message_text));
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message_text));
         // booked at the picked place, not where the phone is
         JSONObject job = api("get_trip_detail", "{\"trip_id\":\"" + SessionSave.getSession("new_trip_id", book) + "\"}").getJSONObject("detail");
         assertEquals(10.7799, job.getDouble("pickup_latitude"), 1e-9);
@@ -290,10 +260,10 @@ public class GHomeBookTest extends AppTest {
                 .putExtra("com.pritatra.new.lng", BEN_THANH_LNG));
         bookNow.performClick();
         assertEquals(app().getString(R.string.support_book_start_day), alertMessage());
-        pickDate(book, R.id.tv_work_day, inDays(2));
+        pick(book, R.id.tv_work_day, inDays(2), 0);
         bookNow.performClick();
         assertEquals(app().getString(R.string.support_book_hour), alertMessage());
-        pickHour(book, 9);
+        pick(book, R.id.tv_work_hour, null, 9);
 
         book.findViewById(R.id.check_respeat_work).performClick();
         bookNow.performClick();
@@ -303,13 +273,13 @@ public class GHomeBookTest extends AppTest {
         week.getChildAt(2).findViewById(R.id.week_day_check).performClick();
         bookNow.performClick();
         assertEquals(app().getString(R.string.support_book_end_day), alertMessage());
-        pickDate(book, R.id.tv_work_end_day, inDays(2));
+        pick(book, R.id.tv_work_end_day, inDays(2), 0);
         bookNow.performClick();
         assertEquals(app().getString(R.string.support_book_end_same_start), alertMessage());
-        pickDate(book, R.id.tv_work_end_day, inDays(3)); // two days hold at most one of Monday and Wednesday
+        pick(book, R.id.tv_work_end_day, inDays(3), 0); // two days hold at most one of Monday and Wednesday
         bookNow.performClick();
         assertEquals(app().getString(R.string.support_book_check_repeat_day), alertMessage());
-        pickDate(book, R.id.tv_work_end_day, inDays(9));
+        pick(book, R.id.tv_work_end_day, inDays(9), 0);
         bookNow.performClick();
         assertEquals(app().getString(R.string.please_login), alertMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();

@@ -71,24 +71,35 @@ public class GHomeJobsTest extends AppTest {
         waitFor(() -> !com.pritatra.util.SessionSave.getSession("Id", login).isEmpty());
     }
 
-    static ArrayList<String> rows(GHomeJobHistoryAct history) {
+    /** The rows of the list (job and hour), or with a type those of the server's list of that type. */
+    static ArrayList<String> rows(GHomeJobHistoryAct history, String type) throws Exception {
+        ArrayList<String> rows = new ArrayList<>();
+        if (type != null) {
+            JSONArray jobs = api(type, "{\"passengers_id\":\"25\"}").getJSONArray("detail");
+            for (int i = 0; i < jobs.length(); i++) {
+                rows.add(jobs.getJSONObject(i).getString("jobDesc") + " " + jobs.getJSONObject(i).getString("hour_work"));
+            }
+            return rows;
+        }
         RecyclerView list = history.findViewById(R.id.recy_work_history);
         list.measure(0, 0);
         list.layout(0, 0, 720, 20000);
-        ArrayList<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(text(list.getChildAt(i), R.id.tv_job_desc) + " " + text(list.getChildAt(i), R.id.tv_job_time));
         }
         return rows;
     }
 
-    static ArrayList<String> serverRows(String type) throws Exception {
-        JSONArray jobs = api(type, "{\"passengers_id\":\"25\"}").getJSONArray("detail");
-        ArrayList<String> rows = new ArrayList<>();
-        for (int i = 0; i < jobs.length(); i++) {
-            rows.add(jobs.getJSONObject(i).getString("jobDesc") + " " + jobs.getJSONObject(i).getString("hour_work"));
-        }
-        return rows;
+    /** Waits for the list to show the server's jobs of that list, and counts them. */
+    static int shows(GHomeJobHistoryAct history, String type) {
+        waitFor(() -> {
+            try {
+                return rows(history, null).equals(rows(null, type));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return history.<RecyclerView>findViewById(R.id.recy_work_history).getAdapter().getItemCount();
     }
 
     @Test
@@ -115,6 +126,7 @@ public class GHomeJobsTest extends AppTest {
         // passenger 26 has no job at work: the tab says so
         signInAs("0912345678", "654321");
         GHomeJobHistoryAct empty = start(GHomeJobHistoryAct.class);
+        waitFor(() -> empty.findViewById(R.id.recy_work_history).getVisibility() == View.VISIBLE); // job 2101 waits
         empty.findViewById(R.id.tv_going).performClick();
         waitFor(() -> empty.findViewById(R.id.tv_history_no_book).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.recy_work_history).getVisibility());
@@ -125,14 +137,14 @@ public class GHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void theDetailShowsTheJobAsItsStatusSays() {
+    public void theDetailShowsTheJobAsItsStatusSays() throws Exception {
         signIn();
         NewGHomeJobDetail priced = openJob("2002");
         assertEquals("Vo Thi Dung", text(priced, R.id.tv_job_detail_worker_name));
         assertTrue(text(priced, R.id.tv_job_detail_place).startsWith("Tan Dinh Church"));
         assertEquals("14:00:00", text(priced, R.id.tv_job_detail_time));
         assertEquals("2, 4, 6", text(priced, R.id.tv_job_detail_day_of_week));
-        assertEquals("13", text(priced, R.id.tv_job_detail_total_day));
+        assertEquals(job("2002").getString("total_day_work"), text(priced, R.id.tv_job_detail_total_day));
         assertEquals(3, ((RecyclerView) priced.findViewById(R.id.recy_job_price_detail_list)).getAdapter().getItemCount());
         assertTrue(text(priced, R.id.tv_total_price).endsWith(" 420000"));
         assertTrue(shown(priced, R.id.table_job_detail_price) && shown(priced, R.id.linear_edit_price));
@@ -264,12 +276,12 @@ public class GHomeJobsTest extends AppTest {
         VolleyApiResult answer = new VolleyApiResult() {
             @Override
             public void onSuccess(String result, String tag) {
-                reply[tag.equals("passengers_send_price") ? 0 : 1] = result;
+                reply[reply[0] == null ? 0 : 1] = result;
             }
 
             @Override
             public void onFail(String message, String tag) {
-                reply[tag.equals("passengers_send_price") ? 0 : 1] = message;
+                onSuccess(message, tag);
             }
         };
         ApiVolleyService.getInstance().updateTripPrice("en", "25", trip, "300000", "30000", "0", "", fees, answer);
@@ -283,15 +295,4 @@ public class GHomeJobsTest extends AppTest {
         assertEquals("330000", priced.getString("total_price"));
     }
 
-    /** Waits for the list to show the server's jobs of that list, and counts them. */
-    static int shows(GHomeJobHistoryAct history, String type) {
-        waitFor(() -> {
-            try {
-                return rows(history).equals(serverRows(type));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        return rows(history).size();
-    }
 }

@@ -15,8 +15,4 @@ public class LoginManager {
     public void logOut() {
         loggedOut = true;
     }
-
-    public boolean isLoggedOut() {
-        return loggedOut;
-    }
 }

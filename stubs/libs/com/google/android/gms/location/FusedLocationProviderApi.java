@@ -10,13 +10,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public class FusedLocationProviderApi {
 
     public Location getLastLocation(GoogleApiClient client) {
-        if (!client.hasConnectedApi(LocationServices.API)) {
-            throw new IllegalStateException("GoogleApiClient is not connected to LocationServices.API");
-        }
         LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return null;
-        }
         Location location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         return location != null ? location : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }

@@ -26,8 +26,6 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
-        private final List<Api> apis = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
@@ -39,12 +37,10 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -55,7 +51,6 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
-    private final List<Api> apis;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connecting;
     private boolean connected;
@@ -74,7 +69,6 @@ public class GoogleApiClient {
     private GoogleApiClient(Builder builder) {
         context = builder.context;
         callbacks = new ArrayList<>(builder.callbacks);
-        apis = new ArrayList<>(builder.apis);
     }
 
     public Context getContext() {
@@ -93,13 +87,5 @@ public class GoogleApiClient {
         handler.removeCallbacks(finishConnect);
         connecting = false;
         connected = false;
-    }
-
-    public boolean isConnected() {
-        return connected;
-    }
-
-    public boolean hasConnectedApi(Api api) {
-        return connected && apis.contains(api);
     }
 }

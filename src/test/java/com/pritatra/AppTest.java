@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +90,11 @@ public abstract class AppTest {
 
     /** Waits for the app to start an activity of the given class, and starts it. */
     static <T extends Activity> T follow(Class<T> type) {
+        return opened(type).get();
+    }
+
+    /** Like follow, but keeps the controller so that the test can pause, resume or destroy the screen as Android would. */
+    static <T extends Activity> ActivityController<T> opened(Class<T> type) {
         Intent[] next = new Intent[1];
         waitFor(() -> {
             Intent i = nextStarted();
@@ -98,7 +104,7 @@ public abstract class AppTest {
             next[0] = i;
             return i != null;
         });
-        return start(next[0]);
+        return Robolectric.buildActivity(type, next[0]).setup();
     }
 
     /** Launches the app from its launcher entry, as the home screen does. */

@@ -1,29 +1,13 @@
 package com.pritatra;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.pritatra.util.SessionSave;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Opens screens the way a user does: the app's start, a service on the home screen, then a side-menu row. */
 public abstract class SideMenuTest extends AppTest {
-
-    /** Like follow, but keeps the controller so that the test can pause, resume or destroy the screen as Android would. */
-    static <T extends Activity> ActivityController<T> opened(Class<T> type) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            Intent i = nextStarted();
-            while (i != null && !i.getComponent().getClassName().equals(type.getName())) {
-                i = nextStarted();
-            }
-            next[0] = i;
-            return i != null;
-        });
-        return Robolectric.buildActivity(type, next[0]).setup();
-    }
 
     /** The booking screen of the service that the home screen's tile picks. */
     static ActivityController<? extends Activity> booking(int serviceBtn) {

@@ -76,8 +76,8 @@ public class BookTaxiAct extends MainActivity implements GoogleApiClient.Connect
         PicklocEdt = (TextView) findViewById(R.id.pickup_edt);
         dropTxt = (TextView) findViewById(R.id.drop_edt);
         emptyTxt = (TextView) findViewById(R.id.company_empty_txt);
-        PicklocEdt.setOnClickListener(v -> chooseOnMap("FROM_PICKUP", PICK_PICKUP));
-        dropTxt.setOnClickListener(v -> chooseOnMap("FROM_DROP", PICK_DROP));
+        PicklocEdt.setOnClickListener(v -> chooseOnMap(this, "FROM_PICKUP", PICK_PICKUP));
+        dropTxt.setOnClickListener(v -> chooseOnMap(this, "FROM_DROP", PICK_DROP));
         TaxiUtil.mCompanylist.clear();
         adapter = new CompanyListAdapter(this);
         ((ListView) findViewById(R.id.company_list)).setAdapter(adapter);
@@ -161,10 +161,13 @@ public class BookTaxiAct extends MainActivity implements GoogleApiClient.Connect
         setPickup(lat, lng, false);
     }
 
-    private void chooseOnMap(String type, int requestCode) {
-        Intent intent = new Intent(this, ChooseLocationFromMapAct.class);
+    /**
+     * Shared with EditFavouriteAct: picks a place on the map for a result.
+     */
+    static void chooseOnMap(Activity act, String type, int requestCode) {
+        Intent intent = new Intent(act, ChooseLocationFromMapAct.class);
         intent.putExtra("KEY_LOCATION_TYPE", type);
-        startActivityForResult(intent, requestCode);
+        act.startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -67,8 +67,8 @@ public class EditFavouriteAct extends MainActivity implements APIResult {
             }
         }
 
-        pickupTxt.setOnClickListener(v -> chooseOnMap("FROM_PICKUP", PICK_PICKUP));
-        dropTxt.setOnClickListener(v -> chooseOnMap("FROM_DROP", PICK_DROP));
+        pickupTxt.setOnClickListener(v -> BookTaxiAct.chooseOnMap(this, "FROM_PICKUP", PICK_PICKUP));
+        dropTxt.setOnClickListener(v -> BookTaxiAct.chooseOnMap(this, "FROM_DROP", PICK_DROP));
         findViewById(R.id.edit_fav_save_btn).setOnClickListener(v -> save());
     }
 
@@ -81,12 +81,6 @@ public class EditFavouriteAct extends MainActivity implements APIResult {
     private String extra(String key) {
         String value = getIntent().getStringExtra(key);
         return value == null ? "" : value;
-    }
-
-    private void chooseOnMap(String type, int requestCode) {
-        Intent intent = new Intent(this, ChooseLocationFromMapAct.class);
-        intent.putExtra("KEY_LOCATION_TYPE", type);
-        startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class ChooseLocationFromMapAct extends MainActivity implements GoogleApiC
 
         try {
             // Any lookup still in flight is cancelled first, so only the latest camera target is
-            // resolved. execute().get() waits on this thread until the task completes.
+            // resolved. execute() returns at once; the task shows the address when it completes.
             callAddress = new Runnable() {
                 public void run() {
 
@@ -146,7 +146,7 @@ public class ChooseLocationFromMapAct extends MainActivity implements GoogleApiC
                             }
 
                             mGetAddressLocation = new GetAddressLocation(ChooseLocationFromMapAct.this, new LatLng(latitude, longitude));
-                            mGetAddressLocation.execute().get();
+                            mGetAddressLocation.execute();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -213,7 +213,9 @@ public class ChooseLocationFromMapAct extends MainActivity implements GoogleApiC
             txt_search.setText("" + TaxiUtil.chooseAddress);
             latitude = TaxiUtil.chooseLattitude;
             longitude = TaxiUtil.chooseLongitude;
-            mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(TaxiUtil.chooseLattitude, TaxiUtil.chooseLongitude), 17.0f));
+            if (mGoogleMap != null) {
+                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(TaxiUtil.chooseLattitude, TaxiUtil.chooseLongitude), 17.0f));
+            }
         }
     }
 
@@ -258,7 +260,7 @@ public class ChooseLocationFromMapAct extends MainActivity implements GoogleApiC
                     }
 
                     mGetAddressLocation = new GetAddressLocation(ChooseLocationFromMapAct.this, new LatLng(mLocation.getLatitude(), mLocation.getLongitude()));
-                    mGetAddressLocation.execute().get();
+                    mGetAddressLocation.execute();
                 }
             }
         } catch (Exception e) {
@@ -349,6 +351,13 @@ public class ChooseLocationFromMapAct extends MainActivity implements GoogleApiC
     protected void onDestroy() {
         // Hides the keyboard as this screen goes away.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        // The static handles are dropped unless a newer instance of this screen has taken them.
+        if (mChooseLocationFromMapAct == this) {
+            mChooseLocationFromMapAct = null;
+            txt_search = null;
+            txtSetLoc = null;
+            mGoogleMap = null;
+        }
         super.onDestroy();
     }
 

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,6 +48,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class GHomeBookTest extends AppTest {
 
@@ -191,14 +195,23 @@ public class GHomeBookTest extends AppTest {
 
         book.findViewById(R.id.ed_home_service_location).performClick();
         Intent choose = nextStarted();
+        // slow geocodes (3 s) of the phone's place, then of the map's resting place: the screen goes on before each begins
+        AtomicInteger begun = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(r -> CompletableFuture.delayedExecutor(3, TimeUnit.SECONDS).execute(() -> {
+            begun.incrementAndGet();
+            r.run();
+        }));
         ActivityController<ChooseLocationFromMapAct> mapCtl = Robolectric.buildActivity(ChooseLocationFromMapAct.class, choose).setup();
         ChooseLocationFromMapAct map = mapCtl.get();
+        assertEquals(0, begun.get());
         waitFor(() -> text(map, R.id.txt_search).startsWith("Ben Thanh Market"));
         // panning north shows the address of the new centre once the map rests
         drag(map.findViewById(R.id.map_relative_layout), 20, 345);
         assertEquals(app().getString(R.string.fetching_address), text(map, R.id.txt_search));
         idleFor(2000);
+        assertEquals(1, begun.get());
         waitFor(() -> text(map, R.id.txt_search).startsWith("Independence Palace"));
+        ShadowPausedAsyncTask.overrideExecutor(null);
 
         // a search for the post office moves the map there
         map.findViewById(R.id.txt_search).performClick();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Turns the map picker's coordinates into an address line for ChooseLocationFromMapAct: the
  * device Geocoder first, else the geocoding web service, else the coordinates themselves. The
  * result goes into txt_search and the set-location button shows again. The web call is queued
- * from the main thread, so execute().get() never waits on it.
+ * from the main thread.
  */
 public class GetAddressLocation extends AsyncTask<String, Void, String> {
 

@@ -46,7 +46,7 @@ public class EditBookingAct extends MainActivity implements View.OnClickListener
     private SlidingMenu menu;
     private TextView back, leftIcon;
     private LinearLayout rightlay;
-    private JobDetailModel jobDetailModel;
+    private JobDetailModel jobDetailModel = new JobDetailModel();
     private TextView tvSupportAddress;// Home address
     private EditText txtSupportAddressDetail;
     private EditText txtSupportContactName, txtSupportContactPhone;// Contact
@@ -173,7 +173,7 @@ public class EditBookingAct extends MainActivity implements View.OnClickListener
         tvSupportSubmit.setText(getString(R.string.job_detail_edit_book));
         tvSupportSubmit.setOnClickListener(this);
 
-        // Without this extra, jobDetailModel stays null and the form starts empty.
+        // Without this extra, jobDetailModel stays a new, empty model and the form starts empty.
         if (getIntent() != null && getIntent().hasExtra("com.pritatra.edit.book")) {
             jobDetailModel = (JobDetailModel) getIntent().getSerializableExtra("com.pritatra.edit.book");
             updateView(jobDetailModel);
@@ -424,9 +424,13 @@ public class EditBookingAct extends MainActivity implements View.OnClickListener
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                 if (phoneCur != null && phoneCur.moveToFirst()) {
                     phoneNumber = phoneCur.getString(phoneCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
+                }
+                if (phoneCur != null) {
                     phoneCur.close();
                 }
             }
+        }
+        if (c != null) {
             c.close();
         }
         // If the contact row cannot be read, both fields are cleared to empty strings.

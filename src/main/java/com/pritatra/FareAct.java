@@ -98,7 +98,7 @@ public class FareAct extends MainActivity {
 	public void Initialize() {
 		// The activity is registered in the shared list and removed again in onDestroy.
 		TaxiUtil.mActivitylist.add(this);
-		// A static reference to this instance, set on every Initialize.
+		// A static reference to this instance, set on every Initialize and cleared in onDestroy.
 		mfare = this;
 		TaxiUtil.sContext = this;
 		TaxiUtil.current_act = "FareAct";
@@ -728,10 +728,13 @@ public class FareAct extends MainActivity {
 				pre_txt_model.setTextColor(getResources()
 						.getColor(R.color.block));
 				// The previous tile gets its plain image from modelGallery by model id. Ids past
-				// its end use modelGallery[0], with no per-service default as in the focus branch
-				// above.
+				// its end use the same per-service default as when the tile was built.
 				if (clickedPrevModel <= TaxiUtil.modelGallery.length - 1) {
 					pre_img.setImageResource(TaxiUtil.modelGallery[clickedPrevModel]);
+				} else if (SessionSave.getSession("SERVICE_TYPE", FareAct.this).equalsIgnoreCase("1")) {
+					pre_img.setImageResource(TaxiUtil.defaultModelGallery[0]);
+				} else if (SessionSave.getSession("SERVICE_TYPE", FareAct.this).equalsIgnoreCase("2")) {
+					pre_img.setImageResource(TaxiUtil.defaultModelGallery[1]);
 				} else {
 					pre_img.setImageResource(TaxiUtil.modelGallery[0]);
 				}
@@ -861,6 +864,10 @@ public class FareAct extends MainActivity {
 				}
 			}
 			TaxiUtil.mActivitylist.remove(this);
+			// Dropped unless a newer fare screen has taken it.
+			if (mfare == this) {
+				mfare = null;
+			}
 		} catch (Exception e) {
 		}
 		super.onDestroy();

@@ -301,6 +301,11 @@ public class NewGHomeBookAct extends MainActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         TaxiUtil.mActivitylist.remove(this);
+        // The client stays connected while the screen is stopped (a reconnect would replace a
+        // picked place with the device position), so it is released here.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 
@@ -446,7 +451,9 @@ public class NewGHomeBookAct extends MainActivity implements View.OnClickListene
             mLat = mLastLocation.getLatitude();
             mLng = mLastLocation.getLongitude();
             LatLng coordinate = new LatLng(mLat, mLng);
-            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinate, ZOOM));
+            if (mGoogleMap != null) {
+                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinate, ZOOM));
+            }
             // Without a platform Geocoder the address is fetched over the network instead. It
             // arrives later through the "getAddress" branch of volleyApiResult.
             if (Geocoder.isPresent()) {
@@ -528,7 +535,9 @@ public class NewGHomeBookAct extends MainActivity implements View.OnClickListene
             mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLat, mLng), ZOOM));
         } catch (Exception e) {
             e.printStackTrace();
-            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLat, mLng), ZOOM));
+            if (mGoogleMap != null) {
+                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLat, mLng), ZOOM));
+            }
             ShowToast(this, "" + getResources().getString(R.string.device_not_support_map));
         }
         // This places the initial marker at the session coordinates even when the map setup above
@@ -808,9 +817,13 @@ public class NewGHomeBookAct extends MainActivity implements View.OnClickListene
                 if (phoneCur != null && phoneCur.moveToFirst()) {
                     phoneNumber = phoneCur.getString(
                             phoneCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                }
+                if (phoneCur != null) {
                     phoneCur.close();
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         txtSupportContactName.setText(contactName);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.pritatra.data.JobDetailModel;
 import com.pritatra.data.JobPriceDetail;
 import com.pritatra.interfaces.VolleyApiResult;
 import com.pritatra.service.ApiVolleyService;
@@ -260,6 +261,20 @@ public class GHomeJobsTest extends AppTest {
         assertEquals("100", rebooked.getString("status_trip"));
         assertEquals("Lan Tran", rebooked.getString("contact_name"));
         assertEquals("0909888777", rebooked.getString("contact_phone"));
+    }
+
+    @Test
+    public void theFormOpenedWithoutAJobReturnsTheJobFilledIn() {
+        EditBookingAct edit = Robolectric.buildActivity(EditBookingAct.class).setup().get();
+        edit.findViewById(R.id.ed_home_service_location).performClick();
+        shadowOf(edit).callOnActivityResult(shadowOf(edit).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("com.pritatra.new.place", "Ben Thanh Market"));
+        GHomeBookTest.pick(edit, R.id.tv_work_day, inDays(2), 0);
+        GHomeBookTest.pick(edit, R.id.tv_work_hour, null, 14);
+        edit.findViewById(R.id.btn_book_now).performClick();
+        JobDetailModel job = (JobDetailModel) shadowOf(edit).getResultIntent().getSerializableExtra("com.pritatra.edit.book");
+        assertEquals("Ben Thanh Market", job.jobPlace);
+        assertEquals("14:30:00", job.jobTime);
     }
 
     @Test

@@ -263,7 +263,7 @@ public class GHomeJobsTest extends AppTest {
     }
 
     @Test
-    public void updateTripPriceAndGetUpdatePriceReachTheServer() throws Exception {
+    public void updateTripPriceGetUpdatePriceAndUserCancelTripReachTheServerUnderTheirTags() throws Exception {
         signIn();
         String trip = newJob(false, false);
         JobPriceDetail fee = new JobPriceDetail();
@@ -293,6 +293,21 @@ public class GHomeJobsTest extends AppTest {
         assertEquals("300000", priced.getString("price_service"));
         assertEquals("Parking", priced.getJSONArray("listname_priceother").getJSONObject(0).getString("name"));
         assertEquals("330000", priced.getString("total_price"));
+
+        String[] cancelTag = new String[1];
+        ApiVolleyService.getInstance().userCancelTrip("en", "25", trip, priced.optString("price_id"), new VolleyApiResult() {
+            @Override
+            public void onSuccess(String result, String tag) {
+                cancelTag[0] = tag;
+            }
+
+            @Override
+            public void onFail(String message, String tag) {
+                cancelTag[0] = tag;
+            }
+        });
+        waitFor(() -> cancelTag[0] != null);
+        assertEquals("passengers_cancel_reply", cancelTag[0]);
     }
 
 }

@@ -76,9 +76,10 @@ public class APIService_Volley extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        // When offline, the callback fires on the worker thread with isSuccess false, and nothing
-        // is queued.
+        // When offline, the progress dialog goes and the callback fires on the worker thread with
+        // isSuccess false, and nothing is queued.
         if (!TaxiUtil.isOnline(mContext)) {
+            mDialog.dismiss();
             isSuccess = false;
             response.getResult(false,
                     mContext.getResources().getString(
@@ -106,10 +107,10 @@ public class APIService_Volley extends AsyncTask<String, String, String> {
                 map = new HashMap<String, String>();
 
                 for (int i = 0; i < data.size(); i++) {
-                    // The key is the text before "=" and the value the text after it. A pair with
-                    // no "=" gets an empty value, and a later duplicate key overwrites the earlier
-                    // one.
-                    String[] datasetary = data.get(i).toString().split("=");
+                    // The key is the text before the first "=" and the value all the text after
+                    // it. A pair with no "=" gets an empty value, and a later duplicate key
+                    // overwrites the earlier one.
+                    String[] datasetary = data.get(i).toString().split("=", 2);
                     String key = datasetary[0];
                     String values = "";
                     if (datasetary.length > 1) {

@@ -94,10 +94,10 @@ public class APIService_VolleyWithOutProgress extends AsyncTask<String, String, 
                 map = new HashMap<String, String>();
 
                 for (int i = 0; i < data.size(); i++) {
-                    // The key is the text before "=" and the value the text after it. A pair with
-                    // no "=" gets an empty value, and a later duplicate key overwrites the earlier
-                    // one.
-                    String[] datasetary = data.get(i).toString().split("=");
+                    // The key is the text before the first "=" and the value all the text after
+                    // it. A pair with no "=" gets an empty value, and a later duplicate key
+                    // overwrites the earlier one.
+                    String[] datasetary = data.get(i).toString().split("=", 2);
                     String key = datasetary[0];
                     String values = "";
                     if (datasetary.length > 1) {

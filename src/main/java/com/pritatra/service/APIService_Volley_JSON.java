@@ -29,8 +29,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Sends the JSONObject given to the constructor as the request body and returns the reply to the
- * callback as a string.
+ * Sends the JSONObject given to the constructor as the request body (a GET, when getmethod is
+ * true, sends none) and returns the reply to the callback as a string.
  */
 public class APIService_Volley_JSON extends AsyncTask<String, String, String> {
 
@@ -111,7 +111,7 @@ public class APIService_Volley_JSON extends AsyncTask<String, String, String> {
             requestingMethod = Request.Method.POST;
         }
 
-        JOR = new JsonObjectRequest(Request.Method.POST, url, data,
+        JOR = new JsonObjectRequest(requestingMethod, url, data,
                 new Response.Listener<JSONObject>() {
 
                     @Override

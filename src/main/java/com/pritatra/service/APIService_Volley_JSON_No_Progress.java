@@ -102,7 +102,7 @@ public class APIService_Volley_JSON_No_Progress extends AsyncTask<String, String
                 requestingMethod = Request.Method.POST;
             }
 
-            JOR = new JsonObjectRequest(Request.Method.POST, url, data, new Response.Listener<JSONObject>() {
+            JOR = new JsonObjectRequest(requestingMethod, url, data, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jresponse) {
 

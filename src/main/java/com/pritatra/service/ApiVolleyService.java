@@ -358,8 +358,8 @@ public class ApiVolleyService {
         } catch (JSONException e) {
             LogUtils.e(TAG, e.getMessage());
         }
-        JsonObjectRequest jsonObjectRequest = getJsonObjectRequest(Request.Method.POST, url, jsonObjpr, API_TYPE.TYPE_PASSENGER_ACCEPT_PRICE, result);
-        addToRequestQueue(jsonObjectRequest, API_TYPE.TYPE_PASSENGER_ACCEPT_PRICE);
+        JsonObjectRequest jsonObjectRequest = getJsonObjectRequest(Request.Method.POST, url, jsonObjpr, API_TYPE.TYPE_PASSENGER_CANCEL_TRIP, result);
+        addToRequestQueue(jsonObjectRequest, API_TYPE.TYPE_PASSENGER_CANCEL_TRIP);
     }
 
     public void getPricingList(String lang, String user_id, VolleyApiResult result) {

@@ -1,6 +1,7 @@
 package com.pritatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.pritatra.adapter.WeekDayAdapter;
+import com.pritatra.data.WeekDayModel;
 import com.pritatra.util.SessionSave;
+import com.pritatra.util.Utility;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,6 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 public class GHomeBookTest extends AppTest {
@@ -284,5 +289,18 @@ public class GHomeBookTest extends AppTest {
         assertEquals(app().getString(R.string.please_login), alertMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
         assertEquals(LoginAct.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aWeekDayRowReusedForAnotherDayLeavesTheTickOfItsFormerDay() {
+        ArrayList<WeekDayModel> days = Utility.createWeekDay(app());
+        RecyclerView.Adapter week = new WeekDayAdapter(app(), days);
+        RecyclerView.ViewHolder row = week.createViewHolder(new android.widget.FrameLayout(app()), 0);
+        week.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.week_day_check).performClick();
+        week.bindViewHolder(row, 1);
+        assertTrue(days.get(0).isCheckWeekDay);
+        assertFalse(days.get(1).isCheckWeekDay);
     }
 }

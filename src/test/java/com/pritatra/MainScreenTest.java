@@ -6,17 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.pritatra.util.Address_s;
 import com.pritatra.util.SessionSave;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowGeocoder;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
 
 public class MainScreenTest extends AppTest {
 
@@ -60,10 +68,20 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void pickupWithNoAddressFoundShowsTheCoordinates() {
+    public void pickupWithNoAddressFoundShowsTheCoordinatesAndAFoundOneAllItsLines() throws Exception {
         BookTaxiAct book = open();
         TextView pickup = (TextView) book.findViewById(R.id.pickup_edt);
         waitFor(() -> pickup.getText().toString().equals("10.772500, 106.698000"));
+
+        Address found = new Address(Locale.US);
+        found.setAddressLine(0, "Ben Thanh Market");
+        found.setAddressLine(1, "Le Loi, District 1");
+        Address_s lookup = new Address_s(book, new LatLng(10.7725, 106.698));
+        Field geocoder = Address_s.class.getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        shadowOf((Geocoder) geocoder.get(lookup)).setFromLocation(Collections.singletonList(found));
+        lookup.execute();
+        waitFor(() -> pickup.getText().toString().equals("Ben Thanh Market, Le Loi, District 1"));
     }
 
     private static String text(android.view.View row, int id) {

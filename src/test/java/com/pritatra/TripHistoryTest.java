@@ -12,8 +12,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pritatra.adapter.BookingAdapter;
 import com.pritatra.calendercustom.CalenderFragment;
 import com.pritatra.calendercustom.SimpleActivity;
+import com.pritatra.util.TaxiUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
 
 public class TripHistoryTest extends AppTest {
@@ -197,6 +200,21 @@ public class TripHistoryTest extends AppTest {
         booking.resume();
         assertEquals(pickup, ((TextView) booking.get().findViewById(R.id.pickup_edt)).getText().toString());
         assertEquals(drop, ((TextView) booking.get().findViewById(R.id.drop_edt)).getText().toString());
+    }
+
+    @Test
+    public void aRowReusedForABookingThatIsNoPastTripHidesBookAgain() {
+        TaxiUtil.bookinglist.clear();
+        for (String type : new String[]{"2", "1"}) {
+            HashMap<String, String> trip = new HashMap<>();
+            trip.put("drivername", "An");
+            trip.put("bookings_type", type);
+            TaxiUtil.bookinglist.add(trip);
+        }
+        BookingAdapter adapter = new BookingAdapter(start(SimpleActivity.class));
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lay_bookagain).getVisibility());
+        assertEquals(View.GONE, adapter.getView(1, row, null).findViewById(R.id.lay_bookagain).getVisibility());
     }
 
     @Test

@@ -126,6 +126,8 @@ public class BookingAdapter extends BaseAdapter {
 		}
 
 		try {
+			// The delivery count shows only on a type 2 row with a positive count.
+			holder.layDeliveryCount.setVisibility(View.GONE);
 			// The "" prefix turns a missing key into the text "null". That value falls to the
 			// default labels instead of throwing inside the switch.
 			String tempServiceType = "" + TaxiUtil.bookinglist.get(position).get("service_type");
@@ -190,12 +192,12 @@ public class BookingAdapter extends BaseAdapter {
 
 		try {
 			// One try block covers all fields. The first missing or bad field skips the rest for
-			// this row. An empty or null drivername throws at charAt(0) or get(...).charAt.
+			// this row. An empty or null drivername shows as an empty name.
 			holder.txtTripId.setText(TaxiUtil.bookinglist.get(position).get("passengers_log_id"));
 			// Upper-cases only the first letter, so "john smith" shows as "John smith".
-			holder.drivernameTxt
-					.setText(Character.toUpperCase(TaxiUtil.bookinglist.get(position).get("drivername").charAt(0))
-							+ TaxiUtil.bookinglist.get(position).get("drivername").substring(1));
+			String drivername = TaxiUtil.bookinglist.get(position).get("drivername");
+			holder.drivernameTxt.setText(TextUtils.isEmpty(drivername) ? ""
+					: Character.toUpperCase(drivername.charAt(0)) + drivername.substring(1));
 			String dateStr = TaxiUtil.bookinglist.get(position).get("pickuptime");
 			holder.picktimeTxt.setText(MainActivity.date_conversion(dateStr));
 			holder.picklocTxt.setText(TaxiUtil.bookinglist.get(position).get("pickup_location"));
@@ -206,6 +208,8 @@ public class BookingAdapter extends BaseAdapter {
 			if (TaxiUtil.bookinglist.get(position).get("bookings_type").equalsIgnoreCase("2"))
 			{
 				holder.lay_bookagain.setVisibility(View.VISIBLE);
+			} else {
+				holder.lay_bookagain.setVisibility(View.GONE);
 			}
 
 		} catch (Exception e) {

@@ -40,7 +40,7 @@ public class CompanyLisAdapterNew extends RecyclerView.Adapter<CompanyLisAdapter
 
     @Override
     public void onBindViewHolder(final CompanyViewHolder holder, int position) {
-        // A null entry binds nothing, and no click listener is set for it.
+        // A null entry clears the row and leaves it without a click listener.
         final CompanyModel companyModel = companyList.get(position);
 
         if (companyModel != null) {
@@ -82,6 +82,11 @@ public class CompanyLisAdapterNew extends RecyclerView.Adapter<CompanyLisAdapter
                     clickCallback.onCompanyClick(companyModel);
                 }
             });
+        } else {
+            holder.companyName.setText("");
+            holder.companyFare.setText("");
+            ImageLoader.getInstance().displayImage(null, holder.companyLogo);
+            holder.itemView.setOnClickListener(null);
         }
     }
 

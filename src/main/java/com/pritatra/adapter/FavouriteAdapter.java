@@ -162,10 +162,11 @@ public class FavouriteAdapter extends BaseAdapter {
 
             Spannable dropplace = new SpannableString(title_drop+":"+ TaxiUtil.mFavouritelist.get(position).getD_Place());
             dropplace.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title_drop.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // This only ever sets VISIBLE. A row with an empty drop place keeps whatever
-            // visibility the view already had, from the layout or an earlier reuse.
+            // A row with an empty drop place hides the drop line.
             if(TaxiUtil.mFavouritelist.get(position).getD_Place().toString().length()>0){
                 mHolder.drop_placeTxt.setVisibility(View.VISIBLE);
+            } else {
+                mHolder.drop_placeTxt.setVisibility(View.GONE);
             }
 			mHolder.drop_placeTxt.setText(dropplace);
 			Typeface typeface = mHolder.tvPlaceType.getTypeface();

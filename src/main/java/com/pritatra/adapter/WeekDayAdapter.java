@@ -40,7 +40,9 @@ public class WeekDayAdapter extends RecyclerView.Adapter<WeekDayAdapter.WeekDayH
         final WeekDayModel dayModel = weekDayModels.get(position);
         if (dayModel != null) {
             holder.tvName.setText(dayModel.weekDayName);
-            // Shows the stored flag on the box when the row is bound.
+            // Shows the stored flag on the box when the row is bound. The listener of the row's
+            // former day goes first, so that this does not write into that day's model.
+            holder.isCheck.setOnCheckedChangeListener(null);
             holder.isCheck.setChecked(dayModel.isCheckWeekDay);
 
             holder.isCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -59,7 +59,7 @@ public class CustomListView extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return data.get(position);
+        return DATE_TEXT[position];
     }
 
     @Override

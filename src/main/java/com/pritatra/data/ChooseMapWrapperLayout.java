@@ -102,6 +102,7 @@ public class ChooseMapWrapperLayout extends RelativeLayout {
 
 			// Dispatch the adjusted MotionEvent to the infoWindow
 			ret = infoWindow.dispatchTouchEvent(copyEv);
+			copyEv.recycle();
 
 		}
 

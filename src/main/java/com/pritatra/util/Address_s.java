@@ -73,8 +73,9 @@ public class Address_s extends AsyncTask<String, String, String> {
                 // Asks for at most 3 candidates. A null or empty list leaves Address as "".
                 addresses = geocoder.getFromLocation(latitude, longitude, 3);
 
-                if (addresses != null) {
-                    for (int i = 0; i < addresses.size(); i++) {
+                if (addresses != null && !addresses.isEmpty()) {
+                    // Joins every address line of the first result.
+                    for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++) {
                         if (addresses.get(0).getAddressLine(i) != null) {
                             Address += addresses.get(0).getAddressLine(i) + ", ";
                         }

@@ -69,9 +69,9 @@ public class OrdersTest extends SideMenuTest {
     }
 
     @Test
-    public void aFractionalCodAmountIsShownCut() {
+    public void aFractionalCodAmountIsShownWhole() {
         OrderListAct orders = openOrders();
-        assertEquals("VND 45,500", row(orders, "DH0005").get(4));
+        assertEquals("VND 45,500.75", row(orders, "DH0005").get(4));
     }
 
     static String call(java.util.function.Consumer<VolleyApiResult> request) {

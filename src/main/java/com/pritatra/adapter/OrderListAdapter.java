@@ -50,9 +50,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListViewHodler> 
             holder.tvOrderItemDescription.setText(orderModel.orderItemDescription);
             String contactInfo = orderModel.orderContactName + " - " + orderModel.orderContactPhone;
             holder.tvOrderContactDetail.setText(contactInfo);
-            // intValue drops any fractional part before formatting, e.g. an amount of 150.75 is
-            // formatted as 150.
-            String cod = SessionSave.getSession("Currency", context) + " " + Utility.convertToMoneyFormat(orderModel.orderCodAmout.intValue());
+            // Any fractional part is kept, e.g. an amount of 150.75 is formatted as 150.75.
+            String cod = SessionSave.getSession("Currency", context) + " " + Utility.convertToMoneyFormat(orderModel.orderCodAmout);
             holder.tvOrderCodAmount.setText(cod);
             // Captures this position's order. Rebinding replaces the listener.
             holder.btnOrderBookNow.setOnClickListener(new View.OnClickListener() {

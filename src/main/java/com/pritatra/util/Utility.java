@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormatSymbols;
+import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -174,10 +175,10 @@ public class Utility {
     }
 
     /**
-     * 1500000 becomes "1,500,000".
+     * 1500000 becomes "1,500,000" and 45500.75 "45,500.75".
      */
-    public static String convertToMoneyFormat(int amount) {
-        return String.format(Locale.US, "%,d", amount);
+    public static String convertToMoneyFormat(double amount) {
+        return NumberFormat.getNumberInstance(Locale.US).format(amount);
     }
 
     /**

@@ -70,8 +70,8 @@ public class TripHistoryAct extends MainActivity implements DateClickListner {
 	private boolean isBack;
 	private boolean issummary = true;
 	/**
-	 * Starts at -9 so the first time the list is scrolled to its end, a load is triggered. A real
-	 * item count is never negative, so it cannot match -9.
+	 * Starts at -9, and goes back to it for each new month, so the first time the list is scrolled
+	 * to its end, a load is triggered. A real item count is never negative, so it cannot match -9.
 	 */
 	private int preLast = -9;
 	/**
@@ -404,6 +404,7 @@ public class TripHistoryAct extends MainActivity implements DateClickListner {
                     // A new month always starts again from offset 0, which also brings back the
                     // progress dialog and the "no data" message.
                     monthStart = 0;
+                    preLast = -9;
                     JSONObject j = new JSONObject();
                     j.put("passenger_id", SessionSave.getSession("Id", TripHistoryAct.this));
                     j.put("start", "0");
@@ -483,6 +484,7 @@ public class TripHistoryAct extends MainActivity implements DateClickListner {
                             currentYear = Integer.parseInt(m[1]);
 
                             monthStart = 0;
+                            preLast = -9;
                             JSONObject j = new JSONObject();
                             j.put("passenger_id", SessionSave.getSession("Id", TripHistoryAct.this));
                             j.put("start", "0");
@@ -608,11 +610,11 @@ public class TripHistoryAct extends MainActivity implements DateClickListner {
                                     cMonth = String.valueOf(currentMonth);
                                 }
                                 // Each load at the end of the list moves the start offset on by
-                                // 10, giving 0, 10, 20 and so on. An offset above 0 also makes
+                                // one page, giving 0, 20, 40 and so on. An offset above 0 also makes
                                 // getMonthHistory use the service without a progress dialog. It
                                 // also stops the "no data" message from replacing rows already
                                 // shown.
-                                monthStart = monthStart + 10;
+                                monthStart = monthStart + monthLimit;
                                 JSONObject j = new JSONObject();
                                 j.put("passenger_id", SessionSave.getSession("Id", TripHistoryAct.this));
                                 j.put("start", monthStart);
@@ -679,6 +681,7 @@ public class TripHistoryAct extends MainActivity implements DateClickListner {
                 currentYear = Integer.parseInt(m[1]);
 
                 monthStart = 0;
+                preLast = -9;
 
                 try {
                     JSONObject j = new JSONObject();
@@ -782,6 +785,7 @@ public class TripHistoryAct extends MainActivity implements DateClickListner {
             if (tab_type == TAB_TYPE.CANCEL) {
                 // The cancelled-by-date call gets the plain formatted date, while the JSON for the
                 // other path may carry the converted form.
+                misMonthwise = isMonthwise;
                 ApiVolleyService.getInstance().getPassengerCancelBookingByDate(SessionSave.getSession("Lang", TripHistoryAct.this), SessionSave.getSession("Id", TripHistoryAct.this), 0, monthLimit, DateFormat.format("yyyy-MM-dd", c.getTime()).toString(), SessionSave.getSession("SERVICE_TYPE", TripHistoryAct.this), currentPage, result);
             } else {
                 new getMonthHistory(url, j, isMonthwise);

@@ -3,8 +3,12 @@ package com.pritatra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -177,6 +181,30 @@ public class TripHistoryTest extends AppTest {
         from.set(Calendar.DAY_OF_MONTH, 1);
         from.add(Calendar.MONTH, -1);
         assertEquals(monthTitle(from), title(act));
+    }
+
+    @Test
+    public void aMonthOfMoreThanAPageGetsItsNextPageOnceAndAgainWhenChosenAfterAFailedLoad() {
+        TripHistoryAct act = openHistory();
+        ListView list = act.findViewById(R.id.summarylist);
+        act.findViewById(R.id.txt_past_booking).performClick();
+        act.month.add(Calendar.MONTH, -2);
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        act.findViewById(R.id.summaryBtn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        // offline at the end of the list: its next page fails, and the same month is chosen again
+        shadowOf(manager).setActiveNetworkInfo(null);
+        list.setSelection(19);
+        waitFor(() -> app().getString(R.string.check_internet_connection).equals(alertMessage()));
+        shadowOf(manager).setActiveNetworkInfo(online);
+        act.findViewById(R.id.summaryBtn).performClick();
+        waitFor(() -> list.getAdapter().getCount() >= 20);
+        list.setSelection(19);
+        waitFor(() -> list.getAdapter().getCount() > 20);
+        assertEquals(21, list.getAdapter().getCount());
+        String ids = shown(list);
+        assertTrue(ids, ids.startsWith("1041,1040,") && ids.endsWith(",1022,1021"));
     }
 
     @Test

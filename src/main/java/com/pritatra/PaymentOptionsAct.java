@@ -251,6 +251,7 @@ public class PaymentOptionsAct extends MainActivity implements
 									getResources().getString(R.string.message),
 									getResources().getString(R.string.select_card_type),
 									getResources().getString(R.string.ok), "");
+							return;
 						}
 						if (!validations(ValidateAction.isValidCard,PaymentOptionsAct.this, cardno)){
 							return;
@@ -292,6 +293,7 @@ public class PaymentOptionsAct extends MainActivity implements
 									getResources().getString(R.string.message),
 									getResources().getString(R.string.select_card_type),
 									getResources().getString(R.string.ok), "");
+							return;
 						}
 						if (!validations(ValidateAction.isValidCard,PaymentOptionsAct.this, cardno)){
 							return;
@@ -915,7 +917,7 @@ public class PaymentOptionsAct extends MainActivity implements
 					}
 					if(TaxiUtil.mCreditcardlist.size()!=0) {
 						mHandler.sendEmptyMessage(0);
-						SessionSave.saveSession("Credit_Card", "1", PaymentOptionsAct.this);
+						SessionSave.saveSession("Credit_Card", TaxiUtil.mCreditcardlist.size() > 1 ? "1" : "0", PaymentOptionsAct.this);
 					}
 				} else {
 					runOnUiThread(new Runnable() {

@@ -17,6 +17,8 @@ import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pritatra.util.SessionSave;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -131,6 +133,14 @@ public class CardsTest extends SideMenuTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_success).performClick();
         waitFor(() -> alerted("Card deleted") && rows(cards).contains("XXXX XXXX XXXX 1111 | Expires 8/2031 · Default")
                 && !rows(cards).toString().contains("1881"));
+    }
+
+    @Test
+    public void aPassengerWithoutCardsIsStoredAsHavingNone() {
+        SessionSave.saveSession("Id", "26", app());
+        PaymentOptionsAct cards = start(PaymentOptionsAct.class);
+        waitFor(() -> rows(cards).contains(cards.getString(R.string.addcard)));
+        assertEquals("0", SessionSave.getSession("Credit_Card", cards));
     }
 
     @Test

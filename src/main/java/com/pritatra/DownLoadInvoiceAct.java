@@ -75,8 +75,8 @@ public class DownLoadInvoiceAct extends MainActivity {
 		});
 
 		try {
-			// The dialog is created once per activity instance and closed only when a page
-			// finishes loading.
+			// The dialog is created once per activity instance and closed when a page finishes
+			// loading or the screen is destroyed.
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(DownLoadInvoiceAct.this);
 				progressDialog.setMessage(getString(R.string.download_invoice_waiting));
@@ -199,6 +199,9 @@ public class DownLoadInvoiceAct extends MainActivity {
 	protected void onDestroy() {
 		// Undoes the add in Initialize so the shared list does not keep this finished activity.
 		TaxiUtil.mActivitylist.remove(DownLoadInvoiceAct.this);
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -82,6 +82,12 @@ public class InvoiceDetailsAct extends MainActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        closeLoading();
+        super.onDestroy();
+    }
+
+    @Override
     public void Initialize() {
         // These static references point at this instance, so they are set before any request that
         // may use them.

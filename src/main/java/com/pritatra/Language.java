@@ -749,4 +749,10 @@ public class Language extends MainActivity implements View.OnClickListener {
 	public void onBackPressed() {
 		gotoHome();
 	}
+
+	@Override
+	protected void onDestroy() {
+		hideLoading();
+		super.onDestroy();
+	}
 }

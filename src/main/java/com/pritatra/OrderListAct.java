@@ -56,8 +56,8 @@ public class OrderListAct extends MainActivity implements View.OnClickListener {
 			DialogUtils.hideProgressDialog();
 			Gson gson = new Gson();
 			OrderModelServer orderModelServer = gson.fromJson(result, OrderModelServer.class);
-			// A null response, a null list and an empty list all lead to the "no order" text. The
-			// RecyclerView's visibility is not changed in that branch.
+			// A null response, a null list and an empty list all lead to the "no order" text, which
+			// then replaces the RecyclerView and any list an earlier resume showed.
 			if (orderModelServer != null && orderModelServer.listOrder != null
 					&& orderModelServer.listOrder.size() > 0) {
 				listOrder.setVisibility(View.VISIBLE);
@@ -67,6 +67,8 @@ public class OrderListAct extends MainActivity implements View.OnClickListener {
 				orderListAdapter = new OrderListAdapter(context, orderModelServer.listOrder, itemListener);
 				listOrder.setAdapter(orderListAdapter);
 			} else {
+				listOrder.setVisibility(View.GONE);
+				tvLoading.setVisibility(View.VISIBLE);
 				tvLoading.setTextColor(Color.BLACK);
 				tvLoading.setText(getString(R.string.order_no_order));
 			}

@@ -582,7 +582,7 @@ private ArrayList<InvoiceData> invoiceData = null;
 						int mdriverrating=0;
 						if(!json.getJSONObject("detail").getString("rating").equalsIgnoreCase(""))
 						{
-							mdriverrating=Integer.parseInt(json.getJSONObject("detail").getString("driver_rating"));
+							mdriverrating=(int) json.getJSONObject("detail").optDouble("driver_rating", 0);
 						}
 						droptimeTxt.setText(MainActivity.date_conversion(json.getJSONObject("detail").getString("drop_time")));
 						

@@ -51,8 +51,11 @@ public class TripHistoryTest extends AppTest {
         return follow(type);
     }
 
+    /** Opens trip history once its first tab has loaded, so that no later tap races that reply. */
     static TripHistoryAct openHistory() {
-        return openFromMenu(R.id.menu_history, TripHistoryAct.class);
+        TripHistoryAct act = openFromMenu(R.id.menu_history, TripHistoryAct.class);
+        waitFor(() -> !shown(act.findViewById(R.id.bookinglist)).isEmpty() || act.findViewById(R.id.on_nodataTxt).isShown());
+        return act;
     }
 
     /** The laid-out child at a position of a list or grid, or the view its adapter makes for it. */

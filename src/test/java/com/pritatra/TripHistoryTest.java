@@ -51,7 +51,7 @@ public class TripHistoryTest extends AppTest {
         return follow(type);
     }
 
-    /** Opens trip history once its first tab has loaded, so that no later tap races that reply. */
+    /** Opens trip history once its first tab has loaded, as its progress dialog makes a user wait; a later tap would race that reply. */
     static TripHistoryAct openHistory() {
         TripHistoryAct act = openFromMenu(R.id.menu_history, TripHistoryAct.class);
         waitFor(() -> !shown(act.findViewById(R.id.bookinglist)).isEmpty() || act.findViewById(R.id.on_nodataTxt).isShown());

@@ -25,6 +25,7 @@ import com.pritatra.data.WeekDayModel;
 import com.pritatra.interfaces.VolleyApiResult;
 import com.pritatra.menu.SlidingMenu;
 import com.pritatra.service.ApiVolleyService;
+import com.pritatra.util.Constants;
 import com.pritatra.util.DialogUtils;
 import com.pritatra.util.FontHelper;
 import com.pritatra.util.LogUtils;
@@ -131,7 +132,7 @@ public class NewGHomeJobDetail extends MainActivity implements View.OnClickListe
                         // against the job as loaded. An unchanged copy is still rendered.
                         if (!jobDetail.equals(jobDetailEdit)) {
                             isEdit = true;
-                            jobDetailEdit.jobStatus = String.valueOf(100);
+                            jobDetailEdit.jobStatus = String.valueOf(Constants.JOB_STATUS.WAITING_PRICING);
                         }
                         updateView(jobDetailEdit);
                     }
@@ -329,13 +330,13 @@ public class NewGHomeJobDetail extends MainActivity implements View.OnClickListe
 
             for (int i = 0; i < size; i++) {
                 if (i == size - 1) {
-                    if (Integer.parseInt(jobDetail.jobWorkDayOfWeek.get(i)) == 8) {
+                    if (Integer.parseInt(jobDetail.jobWorkDayOfWeek.get(i)) == Constants.SUNDAY) {
                         repeatDay += getString(R.string.job_detail_sunday);
                     } else {
                         repeatDay += jobDetail.jobWorkDayOfWeek.get(i);
                     }
                 } else {
-                    if (Integer.parseInt(jobDetail.jobWorkDayOfWeek.get(i)) == 8) {
+                    if (Integer.parseInt(jobDetail.jobWorkDayOfWeek.get(i)) == Constants.SUNDAY) {
                         repeatDay += getString(R.string.job_detail_sunday) + ", ";
                     } else {
                         repeatDay += (jobDetail.jobWorkDayOfWeek.get(i) + ", ");
@@ -410,7 +411,7 @@ public class NewGHomeJobDetail extends MainActivity implements View.OnClickListe
         isWaitPricing = false;
         switch (status) {
             /* 100 wait for pricing */
-            case 100:
+            case Constants.JOB_STATUS.WAITING_PRICING:
                 linearEditPrice.setVisibility(View.VISIBLE);
                 tvJobChangeWorkInformation.setVisibility(View.VISIBLE);
                 tablePricing.setVisibility(View.GONE);
@@ -419,27 +420,27 @@ public class NewGHomeJobDetail extends MainActivity implements View.OnClickListe
                 isWaitPricing = true;
                 break;
             // 101 shows the edit controls and the price table but hides the payment status.
-            case 101:
+            case Constants.JOB_STATUS.PRICING:
                 linearJobPaymentStatus.setVisibility(View.GONE);
                 linearEditPrice.setVisibility(View.VISIBLE);
                 tvJobChangeWorkInformation.setVisibility(View.VISIBLE);
                 break;
-            case 102:
+            case Constants.JOB_STATUS.WORKING:
                 tvJobPaymentStatus.setText(getString(R.string.job_detail_payment_status_no_paid));
                 tvJobPaymentStatus.setTextColor(Color.RED);
                 break;
-            case 103:
+            case Constants.JOB_STATUS.PAID:
                 tvJobPaymentStatus.setText(getString(R.string.job_detail_payment_status_paid));
                 tvJobPaymentStatus.setTextColor(Color.BLUE);
                 break;
             /* 105 shows the rating section */
-            case 105:
+            case Constants.JOB_STATUS.JOB_DONE:
                 tvJobPaymentStatus.setText(getString(R.string.job_detail_payment_status_paid));
                 tvJobPaymentStatus.setTextColor(Color.BLUE);
                 layoutRating.setVisibility(View.VISIBLE);
                 break;
             // Status 200 looks the same as 103.
-            case 200:
+            case Constants.JOB_STATUS.JOB_DONE_AND_RATED:
                 tvJobPaymentStatus.setTextColor(Color.BLUE);
                 tvJobPaymentStatus.setText(getString(R.string.job_detail_payment_status_paid));
                 break;

@@ -36,9 +36,10 @@ public class ChooseLocationFromMapAct extends MainActivity implements GoogleApiC
     static public ChooseLocationFromMapAct mChooseLocationFromMapAct;
     public static TextView txt_search, txtSetLoc;
     /**
-     * The delayed address lookup in callAddress runs only while this is 1.
+     * 1 once the finger has left the map and 0 while it touches or moves it, as set by
+     * ChooseMapWrapperLayout. The delayed address lookup in callAddress runs only while this is 1.
      */
-    public static int z = 0;
+    public static int touchReleased = 0;
     private TextView header_titleTxt;
     private ImageView map_centre;
     private LinearLayout leftIconTxt;
@@ -139,7 +140,7 @@ public class ChooseLocationFromMapAct extends MainActivity implements GoogleApiC
             callAddress = new Runnable() {
                 public void run() {
 
-                    if (z == 1) {
+                    if (touchReleased == 1) {
                         try {
                             if (mGetAddressLocation != null) {
                                 mGetAddressLocation.cancel(true);

@@ -118,7 +118,7 @@ public class ChooseMapWrapperLayout extends RelativeLayout {
 					mVelocityTracker.clear();
 				}
 				if(bookingPage){
-					ChooseLocationFromMapAct.z=0;
+					ChooseLocationFromMapAct.touchReleased=0;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -132,20 +132,20 @@ public class ChooseMapWrapperLayout extends RelativeLayout {
 					if( Math.abs( velocityX ) > 80 || Math.abs( velocityY ) > 80) {
 						ChooseLocationFromMapAct.setfetchMapAddress();
 					}
-					ChooseLocationFromMapAct.z=0;
+					ChooseLocationFromMapAct.touchReleased=0;
 				}
 
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				if(bookingPage) {
-					ChooseLocationFromMapAct.z=1;
+					ChooseLocationFromMapAct.touchReleased=1;
 				}
 				break;
 
 			case MotionEvent.ACTION_UP: // touch has stopped
 				if(bookingPage) {
 					try {
-						ChooseLocationFromMapAct.z=1;
+						ChooseLocationFromMapAct.touchReleased=1;
 						// Removing the callback first leaves one pending run, 1500 ms after the
 						// last release.
 						handler.removeCallbacks(confirmClickRunnable);
@@ -169,7 +169,7 @@ public class ChooseMapWrapperLayout extends RelativeLayout {
         @Override
         public void run() {
             try {
-				int z=ChooseLocationFromMapAct.z;
+				int z=ChooseLocationFromMapAct.touchReleased;
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -49,7 +49,7 @@ public class Language extends MainActivity implements View.OnClickListener {
 	String[] langs = { "English", "Deutsch" };
 	private ArrayAdapter<String> listAdapter;
 	ArrayList<String> langList = new ArrayList<String>();
-	protected String selectedIndex;
+	protected String selectedLanguage;
 
 	/**
 	 * The saved locale is applied before the layout id is returned, so views inflated from it use
@@ -101,9 +101,7 @@ public class Language extends MainActivity implements View.OnClickListener {
 							AdapterView<?> adapterView,
 							View view, int i, long l) {
 
-						// Holds the row's label text, not its position.
-						selectedIndex = langList.get(i)
-								.toString();
+						selectedLanguage = langList.get(i);
 						if (BookTaxiAct.mBookAct != null) {
 							BookTaxiAct.mBookAct.finish();
 						}

@@ -351,8 +351,8 @@ private ArrayList<InvoiceData> invoiceData = null;
 				@Override
 				public void run() {
 					if (!SessionSave.getSession("Id", TripDetailsAct.this).equalsIgnoreCase("")) {
-						Intent wallet = new Intent(TripDetailsAct.this, OrderListAct.class);
-						startActivity(wallet);
+						Intent orderList = new Intent(TripDetailsAct.this, OrderListAct.class);
+						startActivity(orderList);
 						TripDetailsAct.this.overridePendingTransition(R.anim.trans_left_in, R.anim.stable);
 						finish();
 					} else {

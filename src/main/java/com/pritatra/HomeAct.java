@@ -225,7 +225,7 @@ public class HomeAct extends MainActivity implements OnClickListener {
      * Shows the exit confirmation dialog (want_exit). Yes goes to TaxiUtil.gotoHome; No only
      * dismisses.
      */
-    public void alertLogintoBook() {
+    public void showExitDialog() {
         try {
             LayoutInflater inflater = (LayoutInflater) this
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -294,7 +294,7 @@ public class HomeAct extends MainActivity implements OnClickListener {
         if (alertServiceTxt.isShown()) {
             hideAlert();
         } else {
-            alertLogintoBook();
+            showExitDialog();
         }
     }
 

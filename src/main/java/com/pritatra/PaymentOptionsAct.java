@@ -78,7 +78,7 @@ public class PaymentOptionsAct extends MainActivity implements
 	private MenuSlider menu1;
 	private ArrayAdapter<String> card_adapter;
 	String[] cardtype;
-	String c = "";
+	String cardTypeText = "";
 
 	@Override
 	public int setLayout() {
@@ -328,10 +328,10 @@ public class PaymentOptionsAct extends MainActivity implements
 				}
 			}
 		});
-		c = getResources().getString(R.string.personalcard) + "~"
+		cardTypeText = getResources().getString(R.string.personalcard) + "~"
 				+ getResources().getString(R.string.businesscard) + "~";
 
-		cardtype = c.split("~");
+		cardtype = cardTypeText.split("~");
 		ArrayList<String> arr = new ArrayList<String>();
 		for (int i = 0; i < cardtype.length; i++) {
 			arr.add(cardtype[i]);

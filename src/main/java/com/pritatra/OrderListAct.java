@@ -97,7 +97,6 @@ public class OrderListAct extends MainActivity implements View.OnClickListener {
 		headTitle.setText(getResources().getString(R.string.order_list_title).toUpperCase());
 		LinearLayout slideTxt = (LinearLayout) findViewById(R.id.leftIconTxt);
 		slideTxt.setOnClickListener(OrderListAct.this);
-		TextView view = (TextView) findViewById(R.id.leftIcon);
 
 	}
 
@@ -125,10 +124,8 @@ public class OrderListAct extends MainActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This is the same code as STATIC_SUPPLIER. The request repeats on every resume, including
-		// when returning from another screen.
-		final String supplierCode = "001";
-		ApiVolleyService.getInstance().getOrderList(supplierCode, SessionSave.getSession("Phone", this),
+		// The request repeats on every resume, including when returning from another screen.
+		ApiVolleyService.getInstance().getOrderList(STATIC_SUPPLIER, SessionSave.getSession("Phone", this),
 				"AxNC0xMC0wMyAxNzowODozN35fmZ1dkYyNktEcE15bnFBZUhUTHhZaE1VbzNMTT", apiResult);
 	}
 

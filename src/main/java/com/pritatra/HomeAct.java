@@ -242,8 +242,6 @@ public class HomeAct extends MainActivity implements OnClickListener {
             TextView message_text = (TextView) exitDialog
                     .findViewById(R.id.message_text);
 
-            TextView locationTxt = (TextView) exitDialog
-                    .findViewById(R.id.location_txt);
             Button button_success = (Button) exitDialog
                     .findViewById(R.id.button_success);
             Button button_failure = (Button) exitDialog

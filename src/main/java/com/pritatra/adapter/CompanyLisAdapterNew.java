@@ -47,8 +47,8 @@ public class CompanyLisAdapterNew extends RecyclerView.Adapter<CompanyLisAdapter
             holder.companyName.setText(companyModel.companyName);
             holder.companyFare.setText(companyModel.companyFare);
             // The fee labels are always hidden here.
-            holder.companyCodFree.setVisibility(View.GONE);
-            holder.companyTripFree.setVisibility(View.GONE);
+            holder.companyCodFee.setVisibility(View.GONE);
+            holder.companyTripFee.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(companyModel.companyImageLogo, holder.companyLogo);
 
             // Ratings 1 to 5 pick star1 to star5. Any other value, such as 0, 6 or a negative
@@ -100,8 +100,8 @@ public class CompanyLisAdapterNew extends RecyclerView.Adapter<CompanyLisAdapter
         RoundedImageView companyLogo;
         TextView companyName;
         TextView companyFare;
-        TextView companyTripFree;
-        TextView companyCodFree;
+        TextView companyTripFee;
+        TextView companyCodFee;
         ImageView companyRating;
 
         public CompanyViewHolder(View itemView) {
@@ -109,8 +109,8 @@ public class CompanyLisAdapterNew extends RecyclerView.Adapter<CompanyLisAdapter
             companyLogo = (RoundedImageView) itemView.findViewById(R.id.img_company_logo);
             companyName = (TextView) itemView.findViewById(R.id.tv_company_name);
             companyFare = (TextView) itemView.findViewById(R.id.tv_comapny_estmate_fare);
-            companyTripFree = (TextView) itemView.findViewById(R.id.tv_company_trip_fee);
-            companyCodFree = (TextView) itemView.findViewById(R.id.tv_company_cod_fee);
+            companyTripFee = (TextView) itemView.findViewById(R.id.tv_company_trip_fee);
+            companyCodFee = (TextView) itemView.findViewById(R.id.tv_company_cod_fee);
             companyRating = (ImageView) itemView.findViewById(R.id.img_company_rating);
         }
     }

@@ -25,7 +25,7 @@ public class ServiceItemAdapter extends RecyclerView.Adapter<ServiceItemAdapter.
      * Index of the row last marked selected by a click. It starts at 0, so the first click clears
      * the flag on row 0 whatever that row held.
      */
-    private int latPosition = 0;
+    private int lastPosition = 0;
     private ArrayList<CarModel> carModels;
     private Context context;
     private CarModelCallBack modelCallBack;
@@ -64,9 +64,9 @@ public class ServiceItemAdapter extends RecyclerView.Adapter<ServiceItemAdapter.
                 public void onClick(View v) {
                     // Clears the old row before setting the new one, so clicking the already
                     // selected row leaves it selected.
-                    carModels.get(latPosition).isSelected = false;
+                    carModels.get(lastPosition).isSelected = false;
                     carModels.get(position).isSelected = true;
-                    latPosition = position;
+                    lastPosition = position;
                     // Redraws every row, since two rows changed state.
                     notifyDataSetChanged();
 

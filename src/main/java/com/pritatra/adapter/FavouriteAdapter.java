@@ -220,11 +220,11 @@ public class FavouriteAdapter extends BaseAdapter {
 					}
 					else if(SessionSave.getSession("SERVICE_TYPE", context).equalsIgnoreCase("2"))
 					{
-						bookAgainAPi(position, "", TaxiUtil.mFavouritelist.get(position).getPlace_type(), "");
+						bookAgain(position, "", TaxiUtil.mFavouritelist.get(position).getPlace_type(), "");
 					}
 					else
 					{
-						bookAgainAPi(position, "", "", "");
+						bookAgain(position, "", "", "");
 					}
 				}
 
@@ -322,7 +322,7 @@ public class FavouriteAdapter extends BaseAdapter {
     }
 	/**
 	 * Confirmation dialog for booking again. The loading tags are adapter fields, so a choice made
-	 * in one dialog carries into the next dialog and into bookAgainAPi. Check icons are only
+	 * in one dialog carries into the next dialog and into bookAgain. Check icons are only
 	 * initialised here when unloading_tag is true.
 	 */
 	private  void getItemDescriptionAdditionalContacts(final boolean isShowDesc,String title_from, String title_to, final int item_pos, final String pickLoc, final String dropLoc, final String title)
@@ -506,14 +506,14 @@ public class FavouriteAdapter extends BaseAdapter {
 
 										) {
 									bookalertmDialog.dismiss();
-									bookAgainAPi(item_pos, itemDesc.getText().toString().trim(), contactName.getText().toString(), contactPhone.getText().toString());
+									bookAgain(item_pos, itemDesc.getText().toString().trim(), contactName.getText().toString(), contactPhone.getText().toString());
 								}
 							}
 						}
 						else
 						{
 							bookalertmDialog.dismiss();
-							bookAgainAPi(item_pos, "", contactName.getText().toString(), contactPhone.getText().toString());
+							bookAgain(item_pos, "", contactName.getText().toString(), contactPhone.getText().toString());
 						}
 					}
 				});
@@ -537,7 +537,7 @@ public class FavouriteAdapter extends BaseAdapter {
 	 * the activity is finished. All fields must be written before finish() for the next screen to
 	 * see them.
 	 */
-	private void bookAgainAPi(int item_position, String item_desc, String contact_name, String contact_phone)
+	private void bookAgain(int item_position, String item_desc, String contact_name, String contact_phone)
 	{
 		try
 		{

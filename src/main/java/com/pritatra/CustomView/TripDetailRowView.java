@@ -21,7 +21,7 @@ public class TripDetailRowView extends LinearLayout {
     /**
      * Compared case-insensitively against the invoice status, so "cancel" and "Cancel" also match.
      */
-    private static final String INVOICE_TYPE = "CANCEL";
+    private static final String CANCEL_STATUS = "CANCEL";
 
     public TripDetailRowView(Context context) {
         super(context);
@@ -39,7 +39,7 @@ public class TripDetailRowView extends LinearLayout {
         // An empty name leaves the text from the inflated layout. A non-empty name needs a
         // non-null invoiceStatus.
         if (!Utility.isEmpty(invoiceData.invoiceName)) {
-            if (invoiceData.invoiceStatus.equalsIgnoreCase(INVOICE_TYPE)) {
+            if (invoiceData.invoiceStatus.equalsIgnoreCase(CANCEL_STATUS)) {
                 String name = context.getString(R.string.history_cancel_booking)
                         .toUpperCase() + " " + invoiceData.invoiceName.toUpperCase();
                 invoiceName.setText(name);

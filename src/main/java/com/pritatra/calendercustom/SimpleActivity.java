@@ -34,18 +34,18 @@ public class SimpleActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * starttime arrives as "d-M-yyyy", and endtime holds the status word "Booked" or "available".
+	 * date arrives as "d-M-yyyy", and status holds the status word "Booked" or "available".
 	 */
 	@Override
-	public void DateClick(String starttime, String endtime) {
+	public void DateClick(String date, String status) {
 
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		String formattedDate = df.format(calendar.getTime());
 		
 		// Appends a midnight time so the clicked date carries a time part like formattedDate does.
-		int difference= DifferenceBetweenTwoTimes.getDifferenceinDays(starttime + " 0:0:0", formattedDate);
-		Toast.makeText(this, starttime + "is" + endtime + "---" + String.valueOf(difference),
+		int difference= DifferenceBetweenTwoTimes.getDifferenceinDays(date + " 0:0:0", formattedDate);
+		Toast.makeText(this, date + "is" + status + "---" + String.valueOf(difference),
 				Toast.LENGTH_LONG).show();
 	}
 }

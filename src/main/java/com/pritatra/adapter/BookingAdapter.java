@@ -333,8 +333,8 @@ public class BookingAdapter extends BaseAdapter {
 			String pickup_longitude = TaxiUtil.bookinglist.get(item_position).get("pickup_longitude");
 			String drop_latitude = TaxiUtil.bookinglist.get(item_position).get("drop_latitude");
 			String drop_longitude = TaxiUtil.bookinglist.get(item_position).get("drop_longitude");
-			String pickup_location = (String) TaxiUtil.bookinglist.get(item_position).get("pickup_location").replace("\n", " ");
-			String drop_location = (String) TaxiUtil.bookinglist.get(item_position).get("drop_location").replace("\n", " ");
+			String pickup_location = TaxiUtil.bookinglist.get(item_position).get("pickup_location").replace("\n", " ");
+			String drop_location = TaxiUtil.bookinglist.get(item_position).get("drop_location").replace("\n", " ");
 			String s = TaxiUtil.bookinglist.get(item_position).get("notes");
 
 			final JSONObject j = new JSONObject();

@@ -94,7 +94,7 @@ public class CompanyListAdapter extends BaseAdapter
 			
 			// Money fields are the session currency, a space, then the raw value, e.g. currency
 			// "USD" and fare 120 give "USD 120".
-			mHolder.tvCompanyEstimateFare.setText(String.valueOf(SessionSave.getSession("Currency", context)+" "+TaxiUtil.mCompanylist.get(position).getEstimateFare()));
+			mHolder.tvCompanyEstimateFare.setText(SessionSave.getSession("Currency", context)+" "+TaxiUtil.mCompanylist.get(position).getEstimateFare());
 			
 			String tripfee = SessionSave.getSession("Currency", context)+" "+TaxiUtil.mCompanylist.get(position).getCompanyTripFee();
 			mHolder.tvCompanyTripFee.setText(String.format(context.getString(R.string.g_move_company_trip_fee_title),tripfee));
@@ -102,7 +102,7 @@ public class CompanyListAdapter extends BaseAdapter
 			String codFee = SessionSave.getSession("Currency", context)+" "+TaxiUtil.mCompanylist.get(position).getCompanyCodFee();
 			mHolder.tvCompanyCodFee.setText(String.format(context.getString(R.string.g_move_company_trip_cod_title), codFee));
 			
-			String distance = String.valueOf(TaxiUtil.mCompanylist.get(position).getCompanyBookDistance());
+			String distance = TaxiUtil.mCompanylist.get(position).getCompanyBookDistance();
 			mHolder.tvCompanyDistance.setText(String.format(context.getString(R.string.g_move_company_trip_total_distance), distance));
 			
 			String url = TaxiUtil.mCompanylist.get(position).getCompanyLogo();

@@ -122,8 +122,8 @@ public class FavouriteAdapter extends BaseAdapter {
 					.findViewById(R.id.place_image);
 			mHolder.Place = (TextView) convertView.findViewById(R.id.placeTxt);
 			mHolder.drop_placeTxt = (TextView) convertView.findViewById(R.id.drop_placeTxt);
-			mHolder.img_lineup = (View) convertView.findViewById(R.id.line1);
-			mHolder.img_linebottom = (View) convertView.findViewById(R.id.line2);
+			mHolder.img_lineup = convertView.findViewById(R.id.line1);
+			mHolder.img_linebottom = convertView.findViewById(R.id.line2);
 			mHolder.linear = (RelativeLayout) convertView
 					.findViewById(R.id.favlinear);
 			mHolder.BookBtn = (TextView) convertView.findViewById(R.id.BookBtn);
@@ -163,7 +163,7 @@ public class FavouriteAdapter extends BaseAdapter {
             Spannable dropplace = new SpannableString(title_drop+":"+ TaxiUtil.mFavouritelist.get(position).getD_Place());
             dropplace.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title_drop.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A row with an empty drop place hides the drop line.
-            if(TaxiUtil.mFavouritelist.get(position).getD_Place().toString().length()>0){
+            if(TaxiUtil.mFavouritelist.get(position).getD_Place().length()>0){
                 mHolder.drop_placeTxt.setVisibility(View.VISIBLE);
             } else {
                 mHolder.drop_placeTxt.setVisibility(View.GONE);
@@ -564,11 +564,11 @@ public class FavouriteAdapter extends BaseAdapter {
 			if (fLong != null && !fLong.isEmpty()) {
 				TaxiUtil.p_lng = Double.parseDouble(fLong);
 			}
-			if (dlat != null && !dlat.isEmpty() && dlat.length() > 0)
+			if (dlat != null && !dlat.isEmpty())
 			{
 				TaxiUtil.d_lat = Double.parseDouble(dlat);
 			}
-			if (dlong != null && !dlong.isEmpty() && dlong.length() > 0) {
+			if (dlong != null && !dlong.isEmpty()) {
 				TaxiUtil.d_lng = Double.parseDouble(dlong);
 			}
 			if (notes == null)

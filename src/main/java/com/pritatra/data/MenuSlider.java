@@ -47,7 +47,7 @@ public class MenuSlider {
 	public SlidingMenu slidemenu(Context _context) {
 		menu = new SlidingMenu(mContext);
 		menu.setMode(SlidingMenu.LEFT);
-		menu.setTouchModeAbove(0);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		menu.setBehindOffset(30);
 		menu.setShadowWidthRes(R.dimen.shadow_width);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);

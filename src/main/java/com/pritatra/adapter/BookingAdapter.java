@@ -311,9 +311,8 @@ public class BookingAdapter extends BaseAdapter {
 				minutes = String.valueOf(mins);
 
 			// Append in a StringBuilder
-			String aTime = new StringBuilder().append(hours).append(':').append(minutes).append(":").append(sec)
+			PickupTime = new StringBuilder().append(hours).append(':').append(minutes).append(":").append(sec)
 					.append(" ").append(timeSet).toString();
-			PickupTime = aTime;
 		} catch (Exception e) {
 		}
 	}

@@ -312,10 +312,9 @@ public class FavouriteAdapter extends BaseAdapter {
             else
                 minutes = String.valueOf(mins);
 
-            String aTime = new StringBuilder().append(hours).append(':')
+            PickupTime = new StringBuilder().append(hours).append(':')
 
                     .append(minutes).append(":").append(sec).append(" ").append(timeSet).toString();
-            PickupTime = aTime;
 
         } catch (Exception e) {
         }

@@ -122,8 +122,8 @@ public class FavouriteAdapter extends BaseAdapter {
 					.findViewById(R.id.place_image);
 			mHolder.Place = (TextView) convertView.findViewById(R.id.placeTxt);
 			mHolder.drop_placeTxt = (TextView) convertView.findViewById(R.id.drop_placeTxt);
-			mHolder.img_lineup = (View) convertView.findViewById(R.id.line1);
-			mHolder.img_linebottom = (View) convertView.findViewById(R.id.line2);
+			mHolder.img_lineup = convertView.findViewById(R.id.line1);
+			mHolder.img_linebottom = convertView.findViewById(R.id.line2);
 			mHolder.linear = (RelativeLayout) convertView
 					.findViewById(R.id.favlinear);
 			mHolder.BookBtn = (TextView) convertView.findViewById(R.id.BookBtn);
@@ -163,7 +163,7 @@ public class FavouriteAdapter extends BaseAdapter {
             Spannable dropplace = new SpannableString(title_drop+":"+ TaxiUtil.mFavouritelist.get(position).getD_Place());
             dropplace.setSpan(new ForegroundColorSpan(Color.BLACK), 0, title_drop.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A row with an empty drop place hides the drop line.
-            if(TaxiUtil.mFavouritelist.get(position).getD_Place().toString().length()>0){
+            if(TaxiUtil.mFavouritelist.get(position).getD_Place().length()>0){
                 mHolder.drop_placeTxt.setVisibility(View.VISIBLE);
             } else {
                 mHolder.drop_placeTxt.setVisibility(View.GONE);
@@ -220,11 +220,11 @@ public class FavouriteAdapter extends BaseAdapter {
 					}
 					else if(SessionSave.getSession("SERVICE_TYPE", context).equalsIgnoreCase("2"))
 					{
-						bookAgainAPi(position, "", TaxiUtil.mFavouritelist.get(position).getPlace_type(), "");
+						bookAgain(position, "", TaxiUtil.mFavouritelist.get(position).getPlace_type(), "");
 					}
 					else
 					{
-						bookAgainAPi(position, "", "", "");
+						bookAgain(position, "", "", "");
 					}
 				}
 
@@ -312,17 +312,16 @@ public class FavouriteAdapter extends BaseAdapter {
             else
                 minutes = String.valueOf(mins);
 
-            String aTime = new StringBuilder().append(hours).append(':')
+            PickupTime = new StringBuilder().append(hours).append(':')
 
                     .append(minutes).append(":").append(sec).append(" ").append(timeSet).toString();
-            PickupTime = aTime;
 
         } catch (Exception e) {
         }
     }
 	/**
 	 * Confirmation dialog for booking again. The loading tags are adapter fields, so a choice made
-	 * in one dialog carries into the next dialog and into bookAgainAPi. Check icons are only
+	 * in one dialog carries into the next dialog and into bookAgain. Check icons are only
 	 * initialised here when unloading_tag is true.
 	 */
 	private  void getItemDescriptionAdditionalContacts(final boolean isShowDesc,String title_from, String title_to, final int item_pos, final String pickLoc, final String dropLoc, final String title)
@@ -506,14 +505,14 @@ public class FavouriteAdapter extends BaseAdapter {
 
 										) {
 									bookalertmDialog.dismiss();
-									bookAgainAPi(item_pos, itemDesc.getText().toString().trim(), contactName.getText().toString(), contactPhone.getText().toString());
+									bookAgain(item_pos, itemDesc.getText().toString().trim(), contactName.getText().toString(), contactPhone.getText().toString());
 								}
 							}
 						}
 						else
 						{
 							bookalertmDialog.dismiss();
-							bookAgainAPi(item_pos, "", contactName.getText().toString(), contactPhone.getText().toString());
+							bookAgain(item_pos, "", contactName.getText().toString(), contactPhone.getText().toString());
 						}
 					}
 				});
@@ -537,7 +536,7 @@ public class FavouriteAdapter extends BaseAdapter {
 	 * the activity is finished. All fields must be written before finish() for the next screen to
 	 * see them.
 	 */
-	private void bookAgainAPi(int item_position, String item_desc, String contact_name, String contact_phone)
+	private void bookAgain(int item_position, String item_desc, String contact_name, String contact_phone)
 	{
 		try
 		{
@@ -564,11 +563,11 @@ public class FavouriteAdapter extends BaseAdapter {
 			if (fLong != null && !fLong.isEmpty()) {
 				TaxiUtil.p_lng = Double.parseDouble(fLong);
 			}
-			if (dlat != null && !dlat.isEmpty() && dlat.length() > 0)
+			if (dlat != null && !dlat.isEmpty())
 			{
 				TaxiUtil.d_lat = Double.parseDouble(dlat);
 			}
-			if (dlong != null && !dlong.isEmpty() && dlong.length() > 0) {
+			if (dlong != null && !dlong.isEmpty()) {
 				TaxiUtil.d_lng = Double.parseDouble(dlong);
 			}
 			if (notes == null)

@@ -65,7 +65,7 @@ public class Address_s extends AsyncTask<String, String, String> {
         SessionSave.saveSession("notes", "", BookTaxiAct.mTag);                                         // we clear the note
     }
 
-    @SuppressWarnings({"extass", "deprecation"})
+    @SuppressWarnings("deprecation")
     @Override
     protected String doInBackground(String... params) {
         try {

@@ -81,10 +81,9 @@ public class SessionSave {
     }
 
     public static void saveSession(String key, String value, Context mContext) {
-        // The file name is the literal "KEY", not the KEY class; mode 0 keeps it private to the
-        // app.
+        // The file name is the literal "KEY", not the KEY class; MODE_PRIVATE keeps it to the app.
         SharedPreferences.Editor editor = mContext.getSharedPreferences(
-                "KEY", 0).edit();
+                "KEY", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
         // commit writes synchronously on the calling thread, and its result is ignored.
         editor.commit();
@@ -92,7 +91,7 @@ public class SessionSave {
 
     public static String getSession(String key, Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(
-                "KEY", 0);
+                "KEY", Context.MODE_PRIVATE);
         // Returns "" for a missing key and never null, so a missing value and a stored empty
         // string look the same.
         String data = settings.getString(key, "");
@@ -104,7 +103,7 @@ public class SessionSave {
      */
     public static void clearSession(Context mContext) {
         SharedPreferences.Editor editor = mContext.getSharedPreferences(
-                "KEY", 0).edit();
+                "KEY", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }
@@ -112,14 +111,14 @@ public class SessionSave {
 
     public static void tutorialChk(boolean mAsk, Context mContext) {
         SharedPreferences.Editor editor = mContext.getSharedPreferences(
-                "ASK", 0).edit();
+                "ASK", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isAsk", mAsk);
         editor.commit();
     }
 
     public static boolean isAsk(Context mContext) {
         SharedPreferences settings = mContext.getSharedPreferences(
-                "ASK", 0);
+                "ASK", Context.MODE_PRIVATE);
         // Reads false until tutorialChk has stored a value.
         boolean data = settings.getBoolean("isAsk", false);
         return data;

@@ -94,8 +94,7 @@ public class SessionSave {
                 "KEY", Context.MODE_PRIVATE);
         // Returns "" for a missing key and never null, so a missing value and a stored empty
         // string look the same.
-        String data = settings.getString(key, "");
-        return data;
+        return settings.getString(key, "");
     }
 
     /**
@@ -120,8 +119,7 @@ public class SessionSave {
         SharedPreferences settings = mContext.getSharedPreferences(
                 "ASK", Context.MODE_PRIVATE);
         // Reads false until tutorialChk has stored a value.
-        boolean data = settings.getBoolean("isAsk", false);
-        return data;
+        return settings.getBoolean("isAsk", false);
     }
 
 }

@@ -282,14 +282,14 @@ public class ApiVolleyService {
 
 
     /**
-     * user_token is sent as "trip_id" and isTruck is sent as "status".
+     * isTruck is sent as "status".
      */
-    public void updateTripPrice(String lang, String user_id, String user_token, String service_price, String total_price_other, String isTruck, String note, ArrayList<JobPriceDetail> detailList, VolleyApiResult result) {
+    public void updateTripPrice(String lang, String user_id, String trip_id, String service_price, String total_price_other, String isTruck, String note, ArrayList<JobPriceDetail> detailList, VolleyApiResult result) {
         String url = String.format(BASE_FORMAT_URL_NEW, lang, API_TYPE.TYPE_PASSENGER_UPDATE_PRICE);
         JSONObject jsonObjpr = new JSONObject();
         try {
             jsonObjpr.put("passengers_id", user_id);
-            jsonObjpr.put("trip_id", user_token);
+            jsonObjpr.put("trip_id", trip_id);
             jsonObjpr.put("price_service", service_price);
             jsonObjpr.put("total_price_other", total_price_other);
             jsonObjpr.put("status", isTruck);

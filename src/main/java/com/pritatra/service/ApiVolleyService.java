@@ -473,20 +473,19 @@ public class ApiVolleyService {
     }
 
 
-    public void getPassengerCancelBookingByMonth(String lang, String userId, int start, int end, String month, String year, String serviceType, int booking_type, VolleyApiResult callback) {
-        // This uses the older base. "end" is sent as "limit", booking_type as "pagination", and
-        // device_type is always "2".
+    public void getPassengerCancelBookingByMonth(String lang, String userId, int start, int limit, String month, String year, String serviceType, int page, VolleyApiResult callback) {
+        // This uses the older base, and device_type is always "2".
         String url = String.format(BASE_FORMAT_URL, lang, API_TYPE.TYPE_GET_PASSENGER_CANCEL_BOOKING_LIST_MONTH);
         JSONObject jsonObjpr = new JSONObject();
         try {
             jsonObjpr.put("passenger_id", userId);
             jsonObjpr.put("start", start);
-            jsonObjpr.put("limit", end);
+            jsonObjpr.put("limit", limit);
             jsonObjpr.put("month", month);
             jsonObjpr.put("year", year);
             jsonObjpr.put("device_type", "2");
             jsonObjpr.put("service_type", serviceType);
-            jsonObjpr.put("pagination", booking_type);
+            jsonObjpr.put("pagination", page);
         } catch (JSONException ex) {
             LogUtils.e(TAG, ex.getMessage());
         }
@@ -500,17 +499,17 @@ public class ApiVolleyService {
      * This has the same body shape as the by-month call, with "date" in place of "month" and
      * "year".
      */
-    public void getPassengerCancelBookingByDate(String lang, String userId, int start, int end, String date, String serviceType, int booking_type, VolleyApiResult callback) {
+    public void getPassengerCancelBookingByDate(String lang, String userId, int start, int limit, String date, String serviceType, int page, VolleyApiResult callback) {
         String url = String.format(BASE_FORMAT_URL, lang, API_TYPE.TYPE_GET_PASSENGER_CANCEL_BOOKING_LIST_DATE);
         JSONObject jsonObjpr = new JSONObject();
         try {
             jsonObjpr.put("passenger_id", userId);
             jsonObjpr.put("start", start);
-            jsonObjpr.put("limit", end);
+            jsonObjpr.put("limit", limit);
             jsonObjpr.put("date", date);
             jsonObjpr.put("device_type", "2");
             jsonObjpr.put("service_type", serviceType);
-            jsonObjpr.put("pagination", booking_type);
+            jsonObjpr.put("pagination", page);
         } catch (JSONException ex) {
             LogUtils.e(TAG, ex.getMessage());
         }

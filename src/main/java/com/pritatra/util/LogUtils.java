@@ -22,11 +22,11 @@ public class LogUtils {
     }
 
     /**
-     * The single argument becomes the message, not the tag; the tag defaults to TAG.
+     * The tag defaults to TAG.
      */
-    public static void e(String tag) {
+    public static void e(String msg) {
         if (isDebuggable)
-            Operation.Error.output(null, tag);
+            Operation.Error.output(null, msg);
     }
 
     public static void e(String tag, String msg) {
@@ -39,9 +39,9 @@ public class LogUtils {
             Operation.Warn.output(null, null);
     }
 
-    public static void w(String tag) {
+    public static void w(String msg) {
         if (isDebuggable)
-            Operation.Warn.output(null, tag);
+            Operation.Warn.output(null, msg);
     }
 
     public static void w(String tag, String msg) {
@@ -54,9 +54,9 @@ public class LogUtils {
             Operation.Info.output(null, null);
     }
 
-    public static void i(String tag) {
+    public static void i(String msg) {
         if (isDebuggable)
-            Operation.Info.output(null, tag);
+            Operation.Info.output(null, msg);
     }
 
     public static void i(String tag, String msg) {
@@ -69,9 +69,9 @@ public class LogUtils {
             Operation.Debug.output(null, null);
     }
 
-    public static void d(String tag) {
+    public static void d(String msg) {
         if (isDebuggable)
-            Operation.Debug.output(null, tag);
+            Operation.Debug.output(null, msg);
     }
 
     public static void d(String tag, String msg) {
@@ -84,9 +84,9 @@ public class LogUtils {
             Operation.Verbose.output(null, null);
     }
 
-    public static void v(String tag) {
+    public static void v(String msg) {
         if (isDebuggable)
-            Operation.Verbose.output(null, tag);
+            Operation.Verbose.output(null, msg);
     }
 
     public static void v(String tag, String msg) {

@@ -172,10 +172,10 @@ public class Address_s extends AsyncTask<String, String, String> {
             // to the catch.
             JSONObject jLocation = jo.getJSONArray("results").getJSONObject(0);
 
-            String address6 = jLocation.getString("formatted_address");
+            String formattedAddress = jLocation.getString("formatted_address");
 
             // Unlike onPostExecute, this path does not update pAddress or the last known fields.
-            BookTaxiAct.PicklocEdt.setText("" +address6);// we set this address as correct coordinates
+            BookTaxiAct.PicklocEdt.setText("" +formattedAddress);// we set this address as correct coordinates
 
         } catch (Exception ex) {
             ex.printStackTrace();

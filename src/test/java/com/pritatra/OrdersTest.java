@@ -69,7 +69,7 @@ public class OrdersTest extends SideMenuTest {
     }
 
     @Test
-    public void aFractionalCodAmountIsShownWhole() {
+    public void aFractionalCodAmountKeepsItsFraction() {
         OrderListAct orders = openOrders();
         assertEquals("VND 45,500.75", row(orders, "DH0005").get(4));
     }
